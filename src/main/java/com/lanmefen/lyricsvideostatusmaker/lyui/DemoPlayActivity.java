@@ -1,0 +1,644 @@
+package com.lanmefen.lyricsvideostatusmaker.lyui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.a.a.f;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.g.k;
+import com.google.android.exoplayer2.h.y;
+import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.j;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.e;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.x;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.h;
+import com.lanmefen.lyricsvideostatusmaker.MyApplication;
+import com.lanmefen.lyricsvideostatusmaker.ui.ImageSelectionActivity;
+import com.lanmefen.lyricsvideostatusmaker.ui.MainActivity;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import mbit.particle.lyrics.videostatusmaker.R;
+
+/**
+ * Plays a preview of MyApplication.selectedTemplate. The create button downloads the template's
+ * source file and writes the watermark. It then shows the first ready ad, or goes straight on to
+ * ImageSelectionActivity.
+ */
+public class DemoPlayActivity extends AppCompatActivity
+        implements View.OnClickListener, x.b_2, com.google.android.gms.ads.reward.d {
+
+    ImageView backButton;
+    LinearLayout createButton;
+    ProgressBar progressBar;
+    ae player;
+    String sourceUrl;
+    private com.google.android.gms.ads.reward.c_2 rewardedVideoAd;
+    public String logTag = "Tag";
+    private g rewardAd1, rewardAd2;
+    private InterstitialAd interstitialAd;
+    private String videoUrl;
+    private f cache;
+    ae activePlayer;
+    LinearLayout bannerContainer;
+
+    /**
+     * Creates the cache lazily, once per activity instance. Later calls return the same object.
+     */
+    public static f getCache(DemoPlayActivity videoActivity) {
+        if (videoActivity.cache == null) {
+            videoActivity.cache = videoActivity.createCache();
+        }
+        return videoActivity.cache;
+    }
+
+    private void initViews() {
+        sourceUrl =  MyApplication.selectedTemplate.getSourceUrl();
+        videoUrl =   MyApplication.selectedTemplate.getVideoUrl();
+        backButton = findViewById(R.id.iv_back);
+        createButton = findViewById(R.id.ll_createImg);
+        progressBar = findViewById(R.id.p_bar);
+
+        backButton.setOnClickListener(this);
+        createButton.setOnClickListener(this);
+
+        initPlayer();
+    }
+
+    /**
+     * The player is built from videoUrl, passed through the cache. sourceUrl is only logged here
+     * and is downloaded later on the create button.
+     */
+    private void initPlayer() {
+        player = j.a(this, new DefaultTrackSelector());
+
+        k dataSourceFactory = new k(this, y.a(this, "TikTok"));
+        String cacheFilePath = DemoPlayActivity.getCache(this).a(videoUrl);
+        e videoSource = new e.a_2(dataSourceFactory).a(Uri.parse(cacheFilePath));
+        Log.d("resp", sourceUrl);
+        player.a(videoSource);
+        player.a(2);
+        player.a(this);
+        final PlayerView playerView = findViewById(R.id.playerview);
+        playerView.setPlayer(player);
+        player.a(true);
+        // The lifecycle methods reach the player through activePlayer.
+        activePlayer = player;
+
+        // Returning true from onTouch consumes every touch, so only this GestureDetector reacts to
+        // the view.
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            private GestureDetector gestureDetector = new GestureDetector(DemoPlayActivity.this, new GestureDetector.SimpleOnGestureListener() {
+
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    if (!player.e())
+                        activePlayer.a(true);
+                    return super.onDoubleTap(e);
+                }
+
+                @Override
+                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                    super.onFling(e1, e2, velocityX, velocityY);
+                    float getAbsVel1 = Math.abs(e1.getX() - e2.getX());
+                    if (getAbsVel1 > 100) {
+                        int diff = getAbsVel1 < 1000 ? -1 : getAbsVel1 == 1000 ? 0 : 1;
+                    }
+                    return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    super.onLongPress(e);
+                }
+
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    // A single tap passes the negation of player.e() to a(...). A double tap only
+                    // ever passes true.
+                    super.onSingleTapUp(e);
+                    if (!player.e())
+                        activePlayer.a(true);
+
+                    else
+                        activePlayer.a(false);
+
+                    return true;
+                }
+            });
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                gestureDetector.onTouchEvent(event);
+                return true;
+            }
+        });
+
+    }
+
+    /**
+     * The value passed is 1024 * 1024 * 1024 = 1,073,741,824, which is 1 GiB.
+     */
+    private f createCache() {
+        return new f.a_2(this).a(1024 * 1024 * 1024).a();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        // The back button and onBackPressed both call player.j() before leaving.
+        if (id == R.id.iv_back) {
+            player.j();
+            finish();
+        }
+        else if (id == R.id.ll_createImg) {
+
+            // Removes leftover files in workDir from an earlier template before the new download
+            // starts.
+            String videoPath = MyApplication.workDir+"/source.mp4";
+            String dirPath = MyApplication.workDir+"/source.dat";
+            String imgOverlayPath = MyApplication.workDir+"/overlay1.png";
+            String imgOverlayPath2 = MyApplication.workDir+"/overlay2.png";
+
+            File fileVideo = new File(videoPath);
+            if(fileVideo.exists()) fileVideo.delete();
+            File fileVid = new File(dirPath);
+            if(fileVid.exists()) fileVid.delete();
+            File fileImg = new File(imgOverlayPath);
+            if(fileImg.exists()) fileImg.delete();
+            File fileImg2 = new File(imgOverlayPath2);
+            if(fileImg2.exists()) fileImg2.delete();
+
+            new DemoPlayActivity.DownloadTask().execute(new String[]{sourceUrl});
+
+        }
+    }
+
+    private class DownloadTask extends AsyncTask {
+        private ProgressDialog progressDialog;
+        private String fileName;
+        private String directory;
+        @Override
+        public Object doInBackground(Object[] objects) {
+            return downloadFile((String[]) objects);
+        }
+
+        @SuppressLint("WrongConstant")
+        @Override
+        public void onPostExecute(Object o) {
+            onDownloadComplete((String) o);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(DemoPlayActivity.this);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            // The dialog cannot be cancelled. It stays until onDownloadComplete dismisses it.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public void onProgressUpdate(Object[] values) {
+            // Progress arrives as strings and is parsed back to an int for the dialog.
+            updateProgress((String[]) values);
+        }
+
+        public String downloadFile(String... stringUrl) {
+            int count;
+
+            try {
+                URL url = new URL(stringUrl[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
+
+                // Get file length
+                int lengthOfFile = connection.getContentLength();
+
+                // input stream to read file - with 8k buffer
+                InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+
+                // The name is the time in seconds, an underscore, then the URL's last path
+                // segment. For example, ".../media/b.zip" at 1700000000123 ms gives
+                // "1700000000_b.zip". A URL ending in '/' gives only the timestamp and the
+                // underscore.
+                String timestamp = new Long(System.currentTimeMillis() / 1000).toString();
+
+                fileName = stringUrl[0].substring(stringUrl[0].lastIndexOf('/') + 1, stringUrl[0].length());
+                
+                fileName = timestamp + "_" + fileName;
+
+                // The directory sits under the external storage root and is named by the
+                // download_temp string. The trailing slash lets directory + fileName form the full
+                // path.
+                directory = Environment.getExternalStorageDirectory() + File.separator + getString(R.string.download_temp) + "/";
+                File fileCheck = new File(directory);
+
+                File cacheDir = DemoPlayActivity.this.getCacheDir();
+                File.createTempFile(fileName, null, cacheDir);
+
+                // These are published to MyApplication before the copy loop runs.
+                MyApplication.downloadedFilePath = directory + fileName;
+                MyApplication.downloadedFileName = fileName;
+
+                // mkdirs also creates any missing parent directories.
+                if (!fileCheck.exists()) {
+                    fileCheck.mkdirs();
+                }
+
+                OutputStream output = new FileOutputStream(directory + fileName);
+
+                byte[] data = new byte[1024];
+
+                long total = 0;
+
+                // Progress is a whole percent of the reported content length. For example, 512000
+                // of 2048000 bytes gives 25. total is a long, so total * 100 does not overflow int
+                // for large files.
+                while ((count = inputStream.read(data)) != -1) {
+                    total += count;
+
+                    // Publishing the progress....
+                    publishProgress(new String[]{"" + (int) ((total * 100) / lengthOfFile)});
+                    Log.d(logTag, "Progress: " + (int) ((total * 100) / lengthOfFile));
+
+                    // Write data to file
+                    output.write(data, 0, count);
+                }
+
+                // flushing & closing output & input stream
+                output.flush();
+                output.close();
+                inputStream.close();
+
+                return "Downloaded at: " + directory + fileName;
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+            }
+
+            return "Something went wrong";
+        }
+
+        public void updateProgress(String... values) {
+            progressDialog.setProgress(Integer.parseInt(values[0]));
+        }
+
+        @SuppressLint("WrongConstant")
+        public void onDownloadComplete(String downloadedTo) {
+            progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Download Successfully", Toast.LENGTH_LONG).show();
+
+            player.j();
+
+            // This is set before any ad or the next screen is shown.
+            MyApplication.downloadState = 1;
+
+            saveWatermark();
+
+            // Ads are tried in a fixed order: the first Google interstitial, the second Google
+            // interstitial, the rewarded video, then the Facebook interstitial. When one is shown,
+            // opening ImageSelectionActivity is left to the listener set up in initAds, so each
+            // path reaches it once.
+            if (rewardAd1.a())
+                rewardAd1.b();
+
+            else if (rewardAd2.a())
+                rewardAd2.b();
+
+            else if (rewardedVideoAd.a())
+               rewardedVideoAd.b();
+
+            else if (interstitialAd.isAdLoaded())
+                interstitialAd.show();
+
+            else
+                openImageSelection();
+
+        }
+    }
+
+    /**
+     * The logo is written to workDir/watermark.png only if that file is missing. watermarkPath is
+     * set on every call. The PNG format ignores the quality value of 100. A write failure is
+     * rethrown as a RuntimeException.
+     */
+    private void saveWatermark() {
+        File logoCacheDir = new File(MyApplication.workDir);
+        if (!logoCacheDir.exists())
+            logoCacheDir.mkdir();
+
+        Bitmap image = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo);
+        File fileLogo = new File(MyApplication.workDir, "watermark.png");
+        MyApplication.watermarkPath = fileLogo.getAbsolutePath();
+        if (!fileLogo.exists()) {
+            try {
+                FileOutputStream fos = new FileOutputStream(fileLogo);
+                image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+                fos.close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+    }
+
+    @Override
+    public void z_() {
+
+    }
+
+    @Override
+    public void E_() {
+
+    }
+
+    @Override
+    public void a(af timeline, Object manifest, int reason) {
+
+    }
+
+    @Override
+    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.e trackSelections) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        player.j();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void B_() {
+
+    }
+
+    @Override
+    public void a_(int shuffleModeEnabled) {
+
+    }
+
+    @Override
+    public void a(h_2 playbackParameters) {
+
+    }
+
+    @Override
+    public void a(boolean isLoading) {
+
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        // State 3 hides the spinner and state 2 shows it. Any other state leaves its visibility
+        // unchanged.
+        if (playbackState == 3) {
+            progressBar.setVisibility(View.GONE);
+        }
+        else if (playbackState == 2) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void D_() {
+
+    }
+
+    @Override
+    public void A_() {
+
+    }
+
+    @Override
+    public void a(v error) {
+
+    }
+
+    /**
+     * Requests a new rewarded video for later use, then moves on to image selection.
+     */
+    @Override
+    public void C_() {
+        loadRewardedAd();
+        openImageSelection();
+    }
+
+    /**
+     * finish() takes this screen off the back stack, so going back from image selection does not
+     * return here.
+     */
+    private void openImageSelection() {
+        Intent intent = new Intent(DemoPlayActivity.this, ImageSelectionActivity.class);
+        startActivity(intent);
+        MyApplication.getInstance().resetSelection();
+        finish();
+    }
+
+    @Override
+    public void y_() {
+
+    }
+
+    @Override
+    public void b(int repeatMode) {
+
+    }
+
+    @Override
+    public void b(boolean shuffleModeEnabled) {
+
+    }
+
+    @Override
+    public void e_(int reason) {
+
+    }
+
+    @Override
+    public void a(com.google.android.gms.ads.reward.b_2 rewardItem) {
+
+    }
+
+    /**
+     * requestWindowFeature must run before setContentView, or Android throws an
+     * AndroidRuntimeException.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Ads are set up before the views. This means rewardAd1, rewardAd2, interstitialAd and
+        // rewardedVideoAd exist before the create button can be pressed.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_demo_play);
+
+        initAds();
+        initViews();
+    }
+
+    /**
+     * The Google banner is added to bannerContainer in one listener callback. The other callback
+     * loads and adds the Facebook banner instead, so at most one of these paths runs per Google
+     * load.
+     */
+    private void initAds() {
+        h.a(this, MainActivity.googleAppId);
+        AudienceNetworkAds.initialize(this);
+        bannerContainer = findViewById(R.id.banner_container);
+
+        AdView googleBannerView = new AdView(this);
+        googleBannerView.setAdSize(com.google.android.gms.ads.e.g);
+        googleBannerView.setAdUnitId(MainActivity.googleBannerId);
+        googleBannerView.a(new com.google.android.gms.ads.d.a_2().a());
+
+        com.facebook.ads.AdView facebookBannerView = new com.facebook.ads.AdView(this, MainActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+
+        googleBannerView.setAdListener(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                bannerContainer.addView(googleBannerView);
+            }
+
+            @Override
+            public void a(int i) {
+                facebookBannerView.loadAd();
+                bannerContainer.addView(facebookBannerView);
+            }
+        });
+
+        rewardAd1 = new g(this);
+        rewardAd1.a(MainActivity.googleInterstitialId);
+        rewardAd1.a(new com.google.android.gms.ads.d.a_2().a());
+
+        // Before leaving, the listener requests a new ad on the same object so it can be shown
+        // again later.
+        rewardAd1.a(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void c() {
+                rewardAd1.a(new com.google.android.gms.ads.d.a_2().a());
+                openImageSelection();
+            }
+        });
+
+        rewardAd2 = new g(this);
+        rewardAd2.a(MainActivity.googleInterstitialLowId);
+        rewardAd2.a(new com.google.android.gms.ads.d.a_2().a());
+
+        rewardAd2.a(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void c() {
+                rewardAd2.a(new com.google.android.gms.ads.d.a_2().a());
+                openImageSelection();
+            }
+        });
+
+        // The Facebook interstitial is loaded once here. Its dismiss callback loads it again
+        // before opening image selection.
+        interstitialAd = new InterstitialAd(this, MainActivity.facebookInterstitialId);
+        interstitialAd.loadAd();
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                interstitialAd.loadAd();
+                openImageSelection();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        });
+
+        // This activity listens for the rewarded video's callbacks, including C_ and a(b_2).
+        rewardedVideoAd = h.a(this);
+        rewardedVideoAd.a(this);
+        loadRewardedAd();
+    }
+
+    private void loadRewardedAd() {
+        rewardedVideoAd.a(MainActivity.googleVideoId, new com.google.android.gms.ads.d.a_2().a());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Both onPause and onStop pass false to activePlayer.a. The null checks skip this if the
+        // player was never set up.
+        if(activePlayer != null)
+            activePlayer.a(false);
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if(activePlayer != null)
+            activePlayer.a(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player is acted on only in onDestroy, after super.onDestroy().
+        if(activePlayer != null)
+            activePlayer.i();
+    }
+}

@@ -61,7 +61,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         holder.nameView.setText(items.get(position).getTitle());
-        Glide.with(activity).load(items.get(position).getIconUrl()).a().into(holder.iconView);
+        Glide.with(activity).load(items.get(position).getIconUrl()).dontAnimate().into(holder.iconView);
 
         // The selected row gets the rotate animation and the accent colour. Every other row is
         // reset to white, because views are recycled.

@@ -29,18 +29,18 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.h.y;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.e;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Player;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.h;
@@ -64,12 +64,12 @@ import mbit.particle.lyrics.videostatusmaker.R;
  * ImageSelectionActivity.
  */
 public class DemoPlayActivity extends AppCompatActivity
-        implements View.OnClickListener, x.b_2, com.google.android.gms.ads.reward.d {
+        implements View.OnClickListener, Player.EventListener, com.google.android.gms.ads.reward.d {
 
     ImageView backButton;
     LinearLayout createButton;
     ProgressBar progressBar;
-    ae player;
+    SimpleExoPlayer player;
     String sourceUrl;
     private com.google.android.gms.ads.reward.c_2 rewardedVideoAd;
     public String logTag = "Tag";
@@ -77,7 +77,7 @@ public class DemoPlayActivity extends AppCompatActivity
     private InterstitialAd interstitialAd;
     private String videoUrl;
     private f cache;
-    ae activePlayer;
+    SimpleExoPlayer activePlayer;
     LinearLayout bannerContainer;
 
     /**
@@ -91,8 +91,8 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        sourceUrl =  MyApplication.selectedTemplate.getSourceUrl();
-        videoUrl =   MyApplication.selectedTemplate.getVideoUrl();
+        sourceUrl =  MyApplication.selectedVideo.getDescription();
+        videoUrl =   MyApplication.selectedVideo.getVideoId();
         backButton = findViewById(R.id.iv_back);
         createButton = findViewById(R.id.ll_createImg);
         progressBar = findViewById(R.id.p_bar);
@@ -108,18 +108,18 @@ public class DemoPlayActivity extends AppCompatActivity
      * and is downloaded later on the create button.
      */
     private void initPlayer() {
-        player = j.a(this, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
 
-        k dataSourceFactory = new k(this, y.a(this, "TikTok"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "TikTok"));
         String cacheFilePath = DemoPlayActivity.getCache(this).a(videoUrl);
-        e videoSource = new e.a_2(dataSourceFactory).a(Uri.parse(cacheFilePath));
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(cacheFilePath));
         Log.d("resp", sourceUrl);
-        player.a(videoSource);
-        player.a(2);
-        player.a(this);
+        player.prepare(videoSource);
+        player.setRepeatMode(2);
+        player.addListener(this);
         final PlayerView playerView = findViewById(R.id.playerview);
         playerView.setPlayer(player);
-        player.a(true);
+        player.setPlayWhenReady(true);
         // The lifecycle methods reach the player through activePlayer.
         activePlayer = player;
 
@@ -130,8 +130,8 @@ public class DemoPlayActivity extends AppCompatActivity
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (!player.e())
-                        activePlayer.a(true);
+                    if (!player.getPlayWhenReady())
+                        activePlayer.setPlayWhenReady(true);
                     return super.onDoubleTap(e);
                 }
 
@@ -152,14 +152,14 @@ public class DemoPlayActivity extends AppCompatActivity
 
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
-                    // A single tap passes the negation of player.e() to a(...). A double tap only
+                    // A single tap passes the negation of getPlayWhenReady() to setPlayWhenReady. A double tap only
                     // ever passes true.
                     super.onSingleTapUp(e);
-                    if (!player.e())
-                        activePlayer.a(true);
+                    if (!player.getPlayWhenReady())
+                        activePlayer.setPlayWhenReady(true);
 
                     else
-                        activePlayer.a(false);
+                        activePlayer.setPlayWhenReady(false);
 
                     return true;
                 }
@@ -185,9 +185,9 @@ public class DemoPlayActivity extends AppCompatActivity
     public void onClick(View v) {
         int id = v.getId();
 
-        // The back button and onBackPressed both call player.j() before leaving.
+        // The back button and onBackPressed both call player.stop() before leaving.
         if (id == R.id.iv_back) {
-            player.j();
+            player.stop();
             finish();
         }
         else if (id == R.id.ll_createImg) {
@@ -328,7 +328,7 @@ public class DemoPlayActivity extends AppCompatActivity
             progressDialog.dismiss();
             Toast.makeText(getApplicationContext(), "Download Successfully", Toast.LENGTH_LONG).show();
 
-            player.j();
+            player.stop();
 
             // This is set before any ad or the next screen is shown.
             MyApplication.downloadState = 1;
@@ -394,18 +394,18 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(af timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.e trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
     public void onBackPressed() {
-        player.j();
+        player.stop();
         super.onBackPressed();
     }
 
@@ -420,17 +420,17 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(h_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // State 3 hides the spinner and state 2 shows it. Any other state leaves its visibility
         // unchanged.
         if (playbackState == 3) {
@@ -452,7 +452,7 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(v error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -477,22 +477,22 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     @Override
-    public void y_() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void e_(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -620,10 +620,10 @@ public class DemoPlayActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        // Both onPause and onStop pass false to activePlayer.a. The null checks skip this if the
+        // Both onPause and onStop pass false to setPlayWhenReady. The null checks skip this if the
         // player was never set up.
         if(activePlayer != null)
-            activePlayer.a(false);
+            activePlayer.setPlayWhenReady(false);
     }
 
 
@@ -631,7 +631,7 @@ public class DemoPlayActivity extends AppCompatActivity
     public void onStop() {
         super.onStop();
         if(activePlayer != null)
-            activePlayer.a(false);
+            activePlayer.setPlayWhenReady(false);
     }
 
     @Override
@@ -639,6 +639,6 @@ public class DemoPlayActivity extends AppCompatActivity
         super.onDestroy();
         // The player is acted on only in onDestroy, after super.onDestroy().
         if(activePlayer != null)
-            activePlayer.i();
+            activePlayer.release();
     }
 }

@@ -91,7 +91,7 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
      */
     private int openSwipeOnAd;
 
-    private String categoryUrl = "https://api.example/AppAPI/App/get_catnvid.php?apikey=YOUR_API_KEY";
+    private String categoryUrl = System.getProperty("lyrics.category_url", "https://api.example/AppAPI/App/get_catnvid.php?apikey=YOUR_API_KEY");
     private final String logTag = "Facebook logggg";
 
     @SuppressLint("ResourceType")
@@ -218,25 +218,25 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
                         cacheEntry = new Cache.Entry();
                     }
                     long now = System.currentTimeMillis();
-                    cacheEntry.a = response.b;
+                    cacheEntry.data = response.data;
                     // These are absolute epoch times in ms: 180000 = 3 × 60 × 1000 and 86400000 =
                     // 24 × 3600 × 1000, each added to now.
-                    cacheEntry.f = 180000L + now;
-                    cacheEntry.e = now + 86400000L;
-                    String serverDate = response.c.get("Date");
+                    cacheEntry.softTtl = 180000L + now;
+                    cacheEntry.ttl = now + 86400000L;
+                    String serverDate = response.headers.get("Date");
                     // Date and Last-Modified are optional. When a header is absent, that entry
                     // keeps the value parseCacheHeaders set, or the default.
                     if (serverDate != null) {
-                        cacheEntry.c = HttpHeaderParser.parseDateAsEpoch(serverDate);
+                        cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(serverDate);
                     }
-                    String lastModified = response.c.get("Last-Modified");
+                    String lastModified = response.headers.get("Last-Modified");
                     if (lastModified != null) {
-                        cacheEntry.d = HttpHeaderParser.parseDateAsEpoch(lastModified);
+                        cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(lastModified);
                     }
-                    cacheEntry.g = response.c;
+                    cacheEntry.responseHeaders = response.headers;
                     // The charset comes from the response headers. An unknown charset or a
                     // malformed body becomes a ParseError instead of throwing.
-                    return Response.success(new JSONObject(new String(response.b, HttpHeaderParser.parseCharset(response.c))), cacheEntry);
+                    return Response.success(new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers))), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     parseError = new ParseError(e);
                 } catch (JSONException e) {
@@ -246,7 +246,7 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public String o() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
         };

@@ -19,11 +19,11 @@ public class LyMainActivity_ViewBinding implements Unbinder {
   public LyMainActivity_ViewBinding(LyMainActivity target, View source) {
     this.target = target;
 
-    target.categoryRecyclerView = Utils.a(source, R.id.categoryRecyclerView, "field 'categoryRecyclerView'", RecyclerView.class);
-    target.categoryVideoRecyclerview = Utils.a(source, R.id.categoryVideoRecyclerview, "field 'categoryVideoRecyclerview'", RecyclerView.class);
-    target.iv_videostatus = Utils.a(source, R.id.iv_videostatus, "field 'iv_videostatus'", ImageView.class);
-    target.iv_rate = Utils.a(source, R.id.iv_rate, "field 'iv_rate'", ImageView.class);
-    target.iv_more = Utils.a(source, R.id.iv_more, "field 'iv_more'", ImageView.class);
+    target.categoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.categoryRecyclerView, "field 'categoryRecyclerView'", RecyclerView.class);
+    target.categoryVideoRecyclerview = Utils.findRequiredViewAsType(source, R.id.categoryVideoRecyclerview, "field 'categoryVideoRecyclerview'", RecyclerView.class);
+    target.iv_videostatus = Utils.findRequiredViewAsType(source, R.id.iv_videostatus, "field 'iv_videostatus'", ImageView.class);
+    target.iv_rate = Utils.findRequiredViewAsType(source, R.id.iv_rate, "field 'iv_rate'", ImageView.class);
+    target.iv_more = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'iv_more'", ImageView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
@@ -33,7 +33,7 @@ import mbit.particle.lyrics.videostatusmaker.R;
  * Lists VideoItem rows with Facebook native ad rows mixed in. Tapping a video first tries three
  * interstitials in turn and only then opens DemoPlayActivity.
  */
-public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int VIEW_TYPE_VIDEO = 0;
     private final int VIEW_TYPE_AD = 1;
 
@@ -64,14 +64,13 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         // and is placed only if the list is already that long.
         int adsToLoad = 15;
         adsManager = new NativeAdsManager(activity, placementId, adsToLoad);
-        initAds();
     }
 
     /**
-     * Interstitials are created and set up as soon as the adapter exists, so one can be ready by
-     * the first tap. Every dismissal path ends by starting DemoPlayActivity.
+     * Interstitials are created and set up by init(), called right after the adapter is made, so
+     * one can be ready by the first tap. Every dismissal path ends by starting DemoPlayActivity.
      */
-    private void initAds() {
+    public void init() {
         h.a(activity, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(activity);
         admobAdFirst = new com.google.android.gms.ads.g(activity);
@@ -120,20 +119,20 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         );
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list shows as empty.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Anything that is not a NativeAd is bound as a VideoItem, so items may hold only those
         // two types.
         return items.get(position) instanceof NativeAd ? VIEW_TYPE_NATIVE_AD : VIEW_TYPE_VIDEO;
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_NATIVE_AD) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ads_row, parent, false);
             return new AdViewHolder(v);
@@ -153,7 +152,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
             nativeAds.get(position).unregisterView();
             items.remove((position * AD_INTERVAL) + 1);
             nativeAds = null;
-            c();
+            notifyDataSetChanged();
         }
         nativeAds.add(position, nativeAd);
         // Example: ad 0 goes to index 1, then ad 1 to index 4. Because each insert shifts later
@@ -161,18 +160,18 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         // list end leaves the ad in nativeAds only.
         if (items.size() > (position * AD_INTERVAL) + 1) {
             items.add((position * AD_INTERVAL) + 1, nativeAd);
-            d((position * AD_INTERVAL) + 1);
+            notifyItemInserted((position * AD_INTERVAL) + 1);
         }
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoViewHolder) {
             VideoViewHolder myHolder = (VideoViewHolder) holder;
             final VideoItem item = (VideoItem) items.get(position);
 
             myHolder.nameView.setText(item.getName());
-            g_2.a(activity).a(item.getThumbnail()).a().a(myHolder.thumbnail);
+            Glide.with(activity).load(item.getThumbnail()).dontAnimate().into(myHolder.thumbnail);
             myHolder.viewsView.setText(item.getViews());
 
             myHolder.root.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +200,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
         }
     }
 
-    class VideoViewHolder extends RecyclerView.v {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout root;
         TextView nameView;
         TextView viewsView;
@@ -215,7 +214,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.v> {
             thumbnail = (ImageView) itemView.findViewById(R.id.video_image);
         }
     }
-    public static class AdViewHolder extends RecyclerView.v {
+    public static class AdViewHolder extends RecyclerView.ViewHolder {
         LinearLayout adContainer;
         AdViewHolder(View itemView) {
             super(itemView);

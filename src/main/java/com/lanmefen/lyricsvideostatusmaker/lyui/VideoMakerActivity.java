@@ -297,7 +297,7 @@ public class VideoMakerActivity extends AppCompatActivity {
      */
     private void buildSlideshowCommand() {
 
-        prepareVideoSource(MyApplication.themeVideoPath, MyApplication.themeFolderPath);
+        prepareVideoSource(MyApplication.downloadedFilePath, MyApplication.workDir);
 
         effectTextView = (TextView) findViewById(R.id.txtEffect);
         progressTextView = (TextView) findViewById(R.id.txtProgress);
@@ -305,12 +305,12 @@ public class VideoMakerActivity extends AppCompatActivity {
         for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
             Log.e("image", MyApplication.selectedImages.get(i).getPath());
         }
-        Log.e("theme_video", MyApplication.themeVideoPath);
+        Log.e("theme_video", MyApplication.downloadedFilePath);
         Log.e("Time : " , ""+videoDuration);
         // The name uses whole seconds, for example Slider<seconds>.mp4. Two runs within the same
         // second produce the same path.
         String str = "Slider" + Long.valueOf(System.currentTimeMillis() / 1000).toString() + ".mp4";
-        outputFile = new File(MyApplication.themeFolderPath, str);
+        outputFile = new File(MyApplication.workDir, str);
         Log.e("FileDes", outputFile.getAbsolutePath());
 
         // Integer division, so the remainder is dropped. For example, 30 s over 4 images gives
@@ -508,7 +508,7 @@ public class VideoMakerActivity extends AppCompatActivity {
 
             new a.a.a.a.a_2();
             a.a.a.a.a_2.a(str, str2, "");
-            String str3 = MyApplication.themeFolderPath + "/" + "source.mp4";
+            String str3 = MyApplication.workDir + "/" + "source.mp4";
             Log.e("filell", str3);
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(str3);
@@ -628,10 +628,10 @@ public class VideoMakerActivity extends AppCompatActivity {
      */
     public final List<String> buildRenderCommand() {
 
-        sourceVideoPath = MyApplication.themeFolderPath + "/" + "source.mp4";
-        sourceDataPath = MyApplication.themeFolderPath + "/" + "source.dat";
-        overlay1Path = MyApplication.themeFolderPath + "/" + "overlay1.png";
-        overlay2Path = MyApplication.themeFolderPath + "/" + "overlay2.png";
+        sourceVideoPath = MyApplication.workDir + "/" + "source.mp4";
+        sourceDataPath = MyApplication.workDir + "/" + "source.dat";
+        overlay1Path = MyApplication.workDir + "/" + "overlay1.png";
+        overlay2Path = MyApplication.workDir + "/" + "overlay2.png";
         List<String> array = new ArrayList();
 
 
@@ -685,7 +685,7 @@ public class VideoMakerActivity extends AppCompatActivity {
 
         if (new File(overlay2Path).exists()) {
             sb.append("[base_overly1][" + music_index + "_scalled]overlay=0:0[base_overly2]; ");
-            sb.append("[base_overly2][ovrly]overlay=0:0[base_video]; ");
+            sb.append("[base_overly2][ovrly]overlay=0:0");
         } else {
             sb.append("[base_overly1][ovrly]overlay=0:0");
         }

@@ -76,7 +76,7 @@ import com.lanmefen.lyricsvideostatusmaker.BackApps.AppsActivity;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.Services.CreateVideoService;
 import com.lanmefen.lyricsvideostatusmaker.Services.ImageCreatorService;
-import com.lanmefen.lyricsvideostatusmaker.constants.AppConstants;
+import com.lanmefen.lyricsvideostatusmaker.util.AppConstants;
 import com.lanmefen.lyricsvideostatusmaker.lyui.LyMainActivity;
 import com.lanmefen.lyricsvideostatusmaker.videostatus.SwipeVideoActivity;
 
@@ -333,10 +333,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void showAlertDialog(String rationale, DialogInterface.OnClickListener listener) {
 
-        new AlertDialog.Builder(MainActivity.this).b(rationale)
-                .a("OK", listener)
-                .b("Cancel", listener)
-                .b()
+        new AlertDialog.Builder(MainActivity.this).setMessage(rationale)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", listener)
+                .create()
                 .show();
 
     }
@@ -397,6 +397,7 @@ public class MainActivity extends AppCompatActivity {
                                      Log.e("FACEBOOK_NB",facebookNativeBannerId);
 
                                     JSONArray appsJsonArray = response.getJSONArray("APPS");
+                                    appList.clear();
                                     for(int i=0; i<appsJsonArray.length(); i++){
                                         JSONObject eachApp = appsJsonArray.getJSONObject(i);
                                         String app_name = eachApp.getString("app_name");
@@ -406,9 +407,8 @@ public class MainActivity extends AppCompatActivity {
                                         appInfo.setAppName(app_name);
                                         appInfo.setLogoLink(logo_link);
                                         appInfo.setAppLink(app_link);
-                                        // appList is static and is appended to without being
-                                        // cleared, so every successful fetch adds its entries
-                                        // again.
+                                        // appList is static, so it is cleared before each
+                                        // successful fetch adds its entries.
                                         appList.add(appInfo);
                                     }
 
@@ -452,18 +452,18 @@ public class MainActivity extends AppCompatActivity {
                             final long softExpire = now + cacheHitButRefreshed;
                             final long ttl = now + cacheExpired;
                             cacheEntry.data = response.data;
-                            cacheEntry.f = softExpire;
-                            cacheEntry.e = ttl;
+                            cacheEntry.softTtl = softExpire;
+                            cacheEntry.ttl = ttl;
                             String headerValue;
                             headerValue = response.headers.get("Date");
                             // Date and Last-Modified are copied only when present. Otherwise those
                             // fields keep their defaults.
                             if (headerValue != null) {
-                                cacheEntry.c = HttpHeaderParser.parseDateAsEpoch(headerValue);
+                                cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
                             }
                             headerValue = response.headers.get("Last-Modified");
                             if (headerValue != null) {
-                                cacheEntry.d = HttpHeaderParser.parseDateAsEpoch(headerValue);
+                                cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
                             }
                             cacheEntry.responseHeaders = response.headers;
 
@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        f().b();
+        getSupportActionBar().hide();
         this.application = MyApplication.getInstance();
 
         loadingDialog = new Dialog(this);

@@ -71,7 +71,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
      */
     public static void setToolbarMenu(Toolbar toolbar, int menuResId, Toolbar.OnMenuItemClickListener listener) {
         toolbar.getMenu().clear();
-        toolbar.a(menuResId);
+        toolbar.inflateMenu(menuResId);
         toolbar.setOnMenuItemClickListener(listener);
     }
 
@@ -96,11 +96,11 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initAds() {
-        MobileAds.a(this, MainActivity.admobAppId);
+        MobileAds.a(this, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
         final AdView adView = new AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
-        adView.setAdUnitId(MainActivity.admobBannerId);
+        adView.setAdUnitId(MainActivity.googleBannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerContainer = findViewById(R.id.banner_container);
 
@@ -128,7 +128,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         });
 
         interstitialAdFirst = new com.google.android.gms.ads.InterstitialAd(this);
-        interstitialAdFirst.setAdUnitId(MainActivity.admobInterstitialId);
+        interstitialAdFirst.setAdUnitId(MainActivity.googleInterstitialId);
         final AdRequest adRequest1 = new AdRequest.Builder().build();
         interstitialAdFirst.loadAd(adRequest1);
         interstitialAdFirst.setAdListener(new AdListener() {
@@ -146,7 +146,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         });
 
         interstitialAdSecond = new com.google.android.gms.ads.InterstitialAd(this);
-        interstitialAdSecond.setAdUnitId(MainActivity.admobSecondInterstitialId);
+        interstitialAdSecond.setAdUnitId(MainActivity.googleInterstitialLowId);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         interstitialAdSecond.loadAd(adRequest2);
         interstitialAdSecond.setAdListener(new AdListener() {
@@ -360,9 +360,9 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                 case R.id.action_delete:
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyCreationActivity.this, R.style.Theme_MovieMaker_AlertDialog);
-                    builder.a("Delete Video !");
-                    builder.b("Are you sure to delete " + new File(videoItems.get(position).text).getName() + " ?");
-                    builder.a("Delete", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Delete Video !");
+                    builder.setMessage("Are you sure to delete " + new File(videoItems.get(position).text).getName() + " ?");
+                    builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Removes the item from the backing list before the adapter is
@@ -370,11 +370,11 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                             // clicked.
                             TextHolder videoRemove = videoItems.remove(position);
                             j.d(videoRemove.text);
-                            adapter.e(position);
+                            adapter.notifyItemRemoved(position);
                         }
                     });
-                    builder.b("Cancel", null);
-                    builder.c();
+                    builder.setNegativeButton("Cancel", null);
+                    builder.show();
                     break;
             }
 

@@ -43,11 +43,11 @@ public class PlayVideoFromMyCreationActivity extends AppCompatActivity implement
     }
 
     private void initAds() {
-        MobileAds.a(this, MainActivity.admobAppId);
+        MobileAds.a(this, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
         final AdView adView = new AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
-        adView.setAdUnitId(MainActivity.admobBannerId);
+        adView.setAdUnitId(MainActivity.googleBannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         bannerContainer =  findViewById(R.id.banner_container);

@@ -1,0 +1,28 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (MobileAds): start-up and the rewarded-video instance.
+ * There is nothing to start; no ad ever fills.
+ */
+public class MobileAds {
+    MobileAds() {
+    }
+
+    /** Starts the SDK: nothing to do here. */
+    public static void initialize(Context context, String appId) {
+    }
+
+    /** initialize. */
+    public static void a(Context context, String appId) {
+        initialize(context, appId);
+    }
+
+    /** getRewardedVideoAdInstance. */
+    public static RewardedVideoAd a(Context context) {
+        return new RewardedVideoAd();
+    }
+}

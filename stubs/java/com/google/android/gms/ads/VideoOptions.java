@@ -1,0 +1,27 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (VideoOptions): options for native video. No ad ever
+ * plays, so they are not kept.
+ */
+public class VideoOptions {
+    VideoOptions() {
+    }
+
+    /** Builds VideoOptions. */
+    public static class Builder {
+        /** setStartMuted. */
+        public Builder a(boolean startMuted) {
+            return this;
+        }
+
+        /** build. */
+        public VideoOptions a() {
+            return build();
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

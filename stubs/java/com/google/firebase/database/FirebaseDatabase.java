@@ -1,0 +1,19 @@
+package com.google.firebase.database;
+
+/**
+ * Stand-in for the Firebase Realtime Database client (FirebaseDatabase): the database lives at the
+ * base URL in the system property {@code firebase.database.url} (the local server).
+ */
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+
+    /** getInstance. */
+    public static FirebaseDatabase a() {
+        return INSTANCE;
+    }
+
+    /** getReference: the node at the given path. */
+    public DatabaseReference a(String path) {
+        return new DatabaseReference(System.getProperty("firebase.database.url"), path);
+    }
+}

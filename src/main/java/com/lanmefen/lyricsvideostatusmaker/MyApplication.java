@@ -33,7 +33,7 @@ public class MyApplication extends Application {
     public static int videoWidth = 720;
     public static int videoHeight = 1280;
     public int minPosition = Integer.MAX_VALUE;
-    private String selectedFolder;
+    private static String selectedFolder;
 
     public static VideoItem selectedVideo;
     public static int downloadState;

@@ -50,7 +50,9 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Builds the activity the intent names; what earlier screens started and nobody followed is dropped. */
     protected static Activity start(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();

@@ -18,6 +18,7 @@ import com.lanmefen.lyricsvideostatusmaker.DeviceMedia;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.ui.DoneVideoActivity;
 import com.lanmefen.lyricsvideostatusmaker.ui.ImageSelectionActivity;
+import com.lanmefen.lyricsvideostatusmaker.videostatus.SwipeVideoActivity;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -70,6 +71,16 @@ public class LyricsMakerTest extends AppTest {
         assertEquals(List.of("Red Lines", "Green Frames"), shownVideos());
         row(lyrics.categoryRecyclerView, 1).itemView.findViewById(R.id.item).performClick();
         assertEquals(List.of("Green Frames", "Blue Bars"), shownVideos());
+    }
+
+    @Test
+    public void rateMoreAndStatusOpenTheirScreens() {
+        lyrics.findViewById(R.id.iv_rate).performClick();
+        assertEquals("market://details?id=" + lyrics.getPackageName(), shadowOf(lyrics).getNextStartedActivity().getDataString());
+        lyrics.findViewById(R.id.iv_more).performClick();
+        assertEquals(lyrics.getString(R.string.account_link), shadowOf(lyrics).getNextStartedActivity().getDataString());
+        lyrics.findViewById(R.id.iv_videostatus).performClick();
+        assertTrue(next(lyrics) instanceof SwipeVideoActivity);
     }
 
     @Test

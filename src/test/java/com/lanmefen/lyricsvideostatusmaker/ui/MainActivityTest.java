@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmefen.lyricsvideostatusmaker.AppTest;
 import com.lanmefen.lyricsvideostatusmaker.DeviceMedia;
+import com.lanmefen.lyricsvideostatusmaker.Services.CreateVideoService;
 import com.lanmefen.lyricsvideostatusmaker.BackApps.AppsActivity;
 import com.lanmefen.lyricsvideostatusmaker.videostatus.SwipeVideoActivity;
 
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 
 import mbit.particle.lyrics.videostatusmaker.R;
 
@@ -136,6 +140,18 @@ public class MainActivityTest extends AppTest {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
         main.onRequestPermissionsResult(2000, STORAGE, denied);
         assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startWhileAVideoIsBeingMadeOpensItsProgress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        MainActivity main = (MainActivity) launchApp();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(main, CreateVideoService.class);
+        shadowOf(main.getSystemService(ActivityManager.class)).setServices(List.of(running));
+        main.findViewById(R.id.btn_startv).performClick();
+        assertTrue(next(main) instanceof ProgressActivity);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -126,9 +126,14 @@ public class PhotoVideoTest extends AppTest {
     }
 
     @Test
-    public void dragReordersPicks() {
+    public void tapEditsAPickAndDragReordersPicks() {
         ImageEditActivity edit = pickThree();
         assertTrue(ImageEditActivity.isArrangeActive);
+        tap(edit, R.id.rvArrange, 0, R.id.clickableView);
+        Intent editor = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, editor.getAction());
+        assertTrue(editor.getDataString().startsWith("content://mbit.particle.lyrics.videostatusmaker.provider/"));
+        assertTrue(editor.getDataString().endsWith("/img0.jpg"));
         RecyclerView list = edit.findViewById(R.id.rvArrange);
         ((SelectedImageAdapter) list.getAdapter()).swapItems(0, 2);
         assertEquals(images.get(2), MyApplication.selectedImages.get(0).imagePath);

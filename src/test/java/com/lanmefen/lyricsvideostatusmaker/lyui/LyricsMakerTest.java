@@ -18,6 +18,7 @@ import com.lanmefen.lyricsvideostatusmaker.DeviceMedia;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.ui.DoneVideoActivity;
 import com.lanmefen.lyricsvideostatusmaker.ui.ImageSelectionActivity;
+import com.lanmefen.lyricsvideostatusmaker.ui.MyCreationActivity;
 import com.lanmefen.lyricsvideostatusmaker.videostatus.SwipeVideoActivity;
 
 import net.lingala.zip4j.ZipFile;
@@ -125,7 +126,9 @@ public class LyricsMakerTest extends AppTest {
         selection.findViewById(R.id.btnDone).performClick();
         VideoMakerActivity maker = (VideoMakerActivity) next(selection);
         idleUntil(() -> shadowOf(maker).peekNextStartedActivity() != null, "the render");
-        assertEquals(DoneVideoActivity.class.getName(), shadowOf(maker).getNextStartedActivity().getComponent().getClassName());
+        DoneVideoActivity done = (DoneVideoActivity) next(maker);
+        done.findViewById(R.id.tv_click_here).performClick();
+        assertTrue(next(done) instanceof MyCreationActivity);
         File[] videos = new File(j.b).listFiles((dir, name) -> name.startsWith("Com") && name.endsWith(".mp4"));
         assertEquals(1, videos.length);
         return videos[0];

@@ -56,9 +56,11 @@ public class MyCreationActivityTest extends AppTest {
     }
 
     @Test
-    public void listsTheSavedVideosNewestFirst() {
+    public void listsTheSavedVideosNewestFirstAndBackOpensMain() {
         assertEquals("Com200.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.list_item_video_title)).getText().toString());
         assertEquals("Com100.mp4", ((TextView) list.getChildAt(1).findViewById(R.id.list_item_video_title)).getText().toString());
+        album.findViewById(R.id.ivBack).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class StartApp extends AppTest {
             return;
         }
         String line = view.getClass().getSimpleName();
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() > 0) {
             try {
                 line += " #" + view.getResources().getResourceEntryName(view.getId());
             } catch (Resources.NotFoundException e) {

@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -171,6 +173,12 @@ public class PhotoVideoTest extends AppTest {
         Intent[] video = new Intent[1];
         idleUntil(() -> (video[0] = shadowOf(app).getNextStartedService()) != null, "CreateVideoService");
         assertEquals(CreateVideoService.class.getName(), video[0].getComponent().getClassName());
+        // The third pick (500x400, blue) keeps its shape: black above it inside the frame, blue at the centre.
+        Bitmap wide = BitmapFactory.decodeFile(new File(ImageCreatorService.getImageFolder(), "img003.jpg").getPath());
+        int above = wide.getPixel(360, 80);
+        int centre = wide.getPixel(360, 640);
+        assertTrue(Color.red(above) + Color.green(above) + Color.blue(above) < 60);
+        assertTrue(Color.blue(centre) > 200 && Color.red(centre) < 60);
         Robolectric.buildService(CreateVideoService.class, video[0]).create().startCommand(0, 2);
         idleUntil(() -> shadowOf(progress).peekNextStartedActivity() != null, "the video");
         assertEquals(DoneVideoActivity.class.getName(),

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.IBinder;
@@ -15,7 +17,6 @@ import com.github.hiteshsondhi88.libffmpeg.j;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.model.ImageItem;
 import com.lanmefen.lyricsvideostatusmaker.ui.ProgressActivity;
-import com.lanmefen.lyricsvideostatusmaker.util.BitmapEditor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +24,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Writes each pick, in order, at the video's size with the chosen frame over it, as numbered
- * images (img001.jpg ...) in getImageFolder(); then starts CreateVideoService and stops.
+ * Writes each pick, in order, fitted inside the video's size (its shape kept, centred on black) with
+ * the chosen frame over it, as numbered images (img001.jpg ...) in getImageFolder(); then starts
+ * CreateVideoService and stops.
  */
 public class ImageCreatorService extends Service {
     private static final String TAG = "ImageCreatorService";
@@ -95,7 +97,14 @@ public class ImageCreatorService extends Service {
             }
             Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
-            canvas.drawBitmap(BitmapEditor.scaleBitmap(source, height, width), 0, 0, null);
+            canvas.drawColor(Color.BLACK);
+            float scale = Math.min(width / (float) source.getWidth(), height / (float) source.getHeight());
+            int fitWidth = Math.round(source.getWidth() * scale);
+            int fitHeight = Math.round(source.getHeight() * scale);
+            int left = (width - fitWidth) / 2;
+            int top = (height - fitHeight) / 2;
+            canvas.drawBitmap(source, null, new Rect(left, top, left + fitWidth, top + fitHeight),
+                    new Paint(Paint.FILTER_BITMAP_FLAG));
             if (frame != null) {
                 canvas.drawBitmap(frame, null, new Rect(0, 0, width, height), null);
             }

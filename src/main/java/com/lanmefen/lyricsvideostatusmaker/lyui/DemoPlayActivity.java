@@ -59,7 +59,7 @@ import java.net.URLConnection;
 import mbit.particle.lyrics.videostatusmaker.R;
 
 /**
- * Plays a preview of MyApplication.selectedTemplate. The create button downloads the template's
+ * Plays a preview of MyApplication.selectedVideo. The create button downloads the template's
  * source file and writes the watermark. It then shows the first ready ad, or goes straight on to
  * ImageSelectionActivity.
  */

@@ -15,7 +15,7 @@ import mbit.particle.lyrics.videostatusmaker.R;
 public class SplashScreenActivity extends AppCompatActivity {
 
     /**
-     * The Firebase node MainActivity reads its URLs from (served locally as AppConfig.json).
+     * The Firebase node MainActivity reads its URLs from.
      */
     public static String databasePath = "AppConfig";
 

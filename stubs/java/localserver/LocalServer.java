@@ -60,12 +60,6 @@ public class LocalServer {
         }
     }
 
-    /** Starts the server, prints its base URL and keeps running. */
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println(start());
-        Thread.currentThread().join();
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         File file = path.startsWith("/media/")

@@ -5,5 +5,4 @@ package com.facebook.ads;
  * Not the served 5.8.0: its AAR loads the SDK from assets/audience_network.dex by DexClassLoader.
  */
 public interface Ad {
-    void loadAd();
 }

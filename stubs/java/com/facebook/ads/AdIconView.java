@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  * Not the served 5.8.0: its AAR loads the SDK from assets/audience_network.dex by DexClassLoader.
  */
 public class AdIconView extends FrameLayout {
-    public AdIconView(Context context) {
-        super(context);
-    }
-
     public AdIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,7 +23,6 @@ public class InterstitialAd implements Ad {
      * Reports onError(NO_FILL) on the main thread, to the listener set when the post runs (the app
      * sets it right after this call).
      */
-    @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {

@@ -23,7 +23,6 @@ public class NativeAd implements Ad {
     }
 
     /** Reports onError(NO_FILL) on the main thread, to the listener set when the post runs. */
-    @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {

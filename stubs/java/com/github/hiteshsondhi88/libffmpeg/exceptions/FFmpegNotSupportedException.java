@@ -2,7 +2,4 @@ package com.github.hiteshsondhi88.libffmpeg.exceptions;
 
 /** Stand-in for FFmpeg-Android's FFmpegNotSupportedException: ffmpeg cannot run on this device. */
 public class FFmpegNotSupportedException extends Exception {
-    public FFmpegNotSupportedException(String message) {
-        super(message);
-    }
 }

@@ -8,10 +8,6 @@ import com.google.android.gms.ads.MediaContent;
 
 /** Stand-in for the Google Mobile Ads SDK (formats.MediaView): a plain, empty view for ad media. */
 public class MediaView extends FrameLayout {
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

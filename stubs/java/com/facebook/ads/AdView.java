@@ -15,4 +15,8 @@ public class AdView extends FrameLayout {
     /** Nothing fills, and the app sets no listener on a banner, so there is no one to tell. */
     public void loadAd() {
     }
+
+    /** Nothing is held. */
+    public void destroy() {
+    }
 }

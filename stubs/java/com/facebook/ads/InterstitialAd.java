@@ -40,4 +40,8 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /** Nothing is held. */
+    public void destroy() {
+    }
 }

@@ -63,4 +63,8 @@ public class NativeAd implements Ad {
     /** Nothing is registered. */
     public void unregisterView() {
     }
+
+    /** Nothing is held. */
+    public void destroy() {
+    }
 }

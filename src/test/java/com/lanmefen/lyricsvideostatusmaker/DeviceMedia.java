@@ -1,7 +1,9 @@
 package com.lanmefen.lyricsvideostatusmaker;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -19,7 +21,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The device's MediaStore for the tests: the images a test puts in DCIM/Camera; inserts become files. */
+/**
+ * The device's MediaStore for the tests: the images a test puts in DCIM/Camera; inserts become
+ * files, and are refused (null) without write access to external storage.
+ */
 public class DeviceMedia extends ContentProvider {
     public static final List<String> IMAGES = new ArrayList<>();
 
@@ -58,6 +63,9 @@ public class DeviceMedia extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
         return Uri.withAppendedPath(uri, String.valueOf(System.nanoTime()));
     }
 

@@ -40,6 +40,7 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -110,6 +111,7 @@ public class MainActivity extends AppCompatActivity {
     ImageView ivBanner;
 
     String adsUrl;
+    private RequestQueue adConfigQueue;
     public static String statusCategoryUrl, statusVideoUrl, googleAppId, googleInterstitialId, googleInterstitialLowId,
             googleBannerId, googleVideoId, googleNativeId, facebookInterstitialId, facebookBannerId, facebookNativeId,
             facebookNativeBannerId;
@@ -121,6 +123,8 @@ public class MainActivity extends AppCompatActivity {
     private com.google.android.gms.ads.InterstitialAd admobInterstitial, admobInterstitialLow;
     private InterstitialAd fbInterstitial;
     LinearLayout bannerContainer;
+    private AdView googleBanner;
+    private com.facebook.ads.AdView facebookBanner;
     private UnifiedNativeAd currentUnifiedAd;
     private NativeAd nativeAd;
     private NativeAdLayout nativeAdLayout;
@@ -135,6 +139,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadNativeAd() {
         final FrameLayout adPlaceholder = findViewById(R.id.fl_adplaceholder);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, facebookNativeId);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -215,6 +222,7 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
         // Inflate the Ad view.
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout_small, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(nativeAdView);
 
         // Create native UI using the ad metadata.
@@ -365,14 +373,17 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         Log.e("firebase_error",""+databaseError.b());
+                        setupAds();
+                        loadingDialog.dismiss();
                     }
                 });
 
     }
 
     private void fetchAdConfig(){
-        Volley
-                .newRequestQueue(this)
+        adConfigQueue = Volley
+                .newRequestQueue(this);
+        adConfigQueue
                 .add(new JsonObjectRequest(Request.Method.POST,
                         adsUrl, null,
                         new Response.Listener<JSONObject>() {
@@ -380,8 +391,8 @@ public class MainActivity extends AppCompatActivity {
                             public void onResponse(JSONObject response) {
                                 try{
                                     // The response must hold an "AD" object with all ten keys and
-                                    // an "APPS" array. Any missing key throws JSONException, which
-                                    // skips both setupAds and the dismiss.
+                                    // an "APPS" array. Any missing key throws JSONException, and
+                                    // the ads are then set up with the ids read so far.
                                     JSONObject ad_jsonObject = response.getJSONObject("AD");
                                      googleAppId = ad_jsonObject.getString("google_appid");
                                      googleInterstitialId = ad_jsonObject.getString("google_interstitial");
@@ -413,13 +424,14 @@ public class MainActivity extends AppCompatActivity {
                                     }
 
                                     setupAds();
-                                    // This is the only place the loading dialog is dismissed. If
-                                    // Firebase is cancelled, the request fails, or any JSON key is
-                                    // missing, it stays on screen.
+                                    // The buttons need the ad objects from setupAds, so every
+                                    // failure below also sets them up before the dismiss.
                                     loadingDialog.dismiss();
 
                                 }catch(JSONException e){
                                     Log.e("fetch_fail",""+e.getMessage());
+                                    setupAds();
+                                    loadingDialog.dismiss();
                                 }
                             }
                         },
@@ -427,6 +439,8 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.e("volley_fail",""+error.getMessage());
+                                setupAds();
+                                loadingDialog.dismiss();
                             }
                         }
 
@@ -513,8 +527,11 @@ public class MainActivity extends AppCompatActivity {
         shareIntent.setType("image/jpeg");
         shareIntent.putExtra("android.intent.extra.TEXT", AppConstants.shareMessage + " Created By :https://play.google.com/store/apps/details?id=" + getPackageName());
         // Each call inserts a new copy of the banner image into MediaStore and shares its Uri
-        // along with the store link text.
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.banner), null, null)));
+        // along with the store link text. When the insert fails (null), the text goes alone.
+        String bannerUri = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.banner), null, null);
+        if (bannerUri != null) {
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(bannerUri));
+        }
         startActivity(Intent.createChooser(shareIntent, "Share App"));
     }
     private void openMyCreation() {
@@ -583,14 +600,14 @@ public class MainActivity extends AppCompatActivity {
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         // Instantiate an AdView object.
-        final AdView googleBanner = new AdView(this);
+        googleBanner = new AdView(this);
         googleBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
         googleBanner.setAdUnitId(googleBannerId);
         // Loading starts before the listener is set, so the listener must be in place before the
         // load completes.
         googleBanner.loadAd(new AdRequest.Builder().a()); // Start loading the ad in the background.
 
-        final com.facebook.ads.AdView facebookBanner = new com.facebook.ads.AdView(this, facebookBannerId, AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new com.facebook.ads.AdView(this, facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
         // Show the Google banner, or the Facebook banner if it fails to load.
         googleBanner.setAdListener(new AdListener() {
@@ -782,7 +799,8 @@ public class MainActivity extends AppCompatActivity {
 
         loadingDialog = new Dialog(this);
         loadingDialog.setContentView(R.layout.dialog_loading);
-        // The dialog cannot be cancelled, so the buttons stay covered until the ad config arrives.
+        // The dialog cannot be cancelled, so the buttons stay covered until the ad config arrives
+        // or fails.
         // Their listeners use the interstitials created in setupAds, which are still null before
         // then.
         loadingDialog.setCancelable(false);
@@ -907,6 +925,13 @@ public class MainActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
+        // The config request queue and the ads end with this screen; each is null until made.
+        if (adConfigQueue != null) adConfigQueue.stop();
+        if (googleBanner != null) googleBanner.destroy();
+        if (facebookBanner != null) facebookBanner.destroy();
+        if (fbInterstitial != null) fbInterstitial.destroy();
+        if (nativeAd != null) nativeAd.destroy();
+        if (currentUnifiedAd != null) currentUnifiedAd.k();
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -918,10 +943,10 @@ public class MainActivity extends AppCompatActivity {
             if (itemId != R.id.privacy_policy) {
                 if (itemId != R.id.rate) {
                     if (itemId == R.id.share) {
-                        // On API 23 and above, share first needs read access. The request uses
-                        // code 100, and the share is not carried out in the same tap.
-                        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 100);
+                        // On API 23 and above, share first needs read and write access. The request
+                        // uses code 100, and the share is not carried out in the same tap.
+                        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
+                            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
                             return true;
                         }
                         shareApp();

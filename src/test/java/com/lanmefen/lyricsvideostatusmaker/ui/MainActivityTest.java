@@ -25,13 +25,13 @@ import com.lanmefen.lyricsvideostatusmaker.AppTest;
 import com.lanmefen.lyricsvideostatusmaker.DeviceMedia;
 import com.lanmefen.lyricsvideostatusmaker.Services.CreateVideoService;
 import com.lanmefen.lyricsvideostatusmaker.BackApps.AppsActivity;
+import com.lanmefen.lyricsvideostatusmaker.lyui.LyMainActivity;
 import com.lanmefen.lyricsvideostatusmaker.videostatus.SwipeVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -60,17 +60,16 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void loadingDialogStaysUpWhenTheConfigCannotBeRead() {
+    public void loadingDialogClosesAndButtonsWorkWhenTheConfigCannotBeRead() {
         try {
-            System.setProperty("firebase.database.url", base + "/missing-key");
-            MainActivity main = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-            idleUntil(() -> !ShadowLog.getLogsForTag("fetch_fail").isEmpty(), "the ads config without AD");
-            assertTrue(main.loadingDialog.isShowing());
-
-            System.setProperty("firebase.database.url", base + "/nowhere");
-            MainActivity other = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-            idleUntil(() -> !ShadowLog.getLogsForTag("firebase_error").isEmpty(), "the Firebase read to fail");
-            assertTrue(other.loadingDialog.isShowing());
+            // An ads config without AD, an ads URL that fails, and a Firebase node that fails.
+            for (String node : new String[]{"/missing-key", "/no-ads", "/nowhere"}) {
+                System.setProperty("firebase.database.url", base + node);
+                MainActivity main = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+                idleUntil(() -> !main.loadingDialog.isShowing(), "the loading dialog to close for " + node);
+                main.findViewById(R.id.iv_lyricsmaker).performClick();
+                assertEquals(LyMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            }
         } finally {
             System.setProperty("firebase.database.url", base);
         }
@@ -100,6 +99,21 @@ public class MainActivityTest extends AppTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.privacy_policy));
         assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareWithoutStorageAccessSharesTheLinkAloneOrAsksForWriteAccess() throws IOException {
+        DeviceMedia.install(0);
+        MainActivity main = (MainActivity) launchApp();
+        main.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(main.getPackageName()));
+        assertFalse(share.hasExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertTrue(List.of(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     @Test

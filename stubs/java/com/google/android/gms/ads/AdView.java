@@ -44,4 +44,8 @@ public class AdView extends FrameLayout {
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
+
+    /** Nothing is held. */
+    public void destroy() {
+    }
 }

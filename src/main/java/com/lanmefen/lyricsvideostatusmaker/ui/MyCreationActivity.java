@@ -64,6 +64,8 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 
     private com.google.android.gms.ads.InterstitialAd interstitialAdFirst, interstitialAdSecond;
     private InterstitialAd facebookInterstitialAd;
+    private AdView adView;
+    private com.facebook.ads.AdView facebookBannerAdView;
 
     /**
      * Existing items are cleared first. Holders are recycled and rebound, and the listener is
@@ -98,7 +100,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     private void initAds() {
         MobileAds.a(this, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
-        final AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.g);
         adView.setAdUnitId(MainActivity.googleBannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -106,7 +108,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 
         // The Audience Network banner is added to its own container at once, separate from the
         // AdMob one.
-        final com.facebook.ads.AdView facebookBannerAdView = new com.facebook.ads.AdView(this, MainActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+        facebookBannerAdView = new com.facebook.ads.AdView(this, MainActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         facebookBannerAdView.loadAd();
         secondBannerContainer = findViewById(R.id.banner_container1);
         secondBannerContainer.addView(facebookBannerAdView);
@@ -205,6 +207,14 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
+        facebookBannerAdView.destroy();
+        facebookInterstitialAd.destroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always starts MainActivity and finishes this screen, instead of returning to
         // whatever came before.
@@ -294,13 +304,15 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         }
 
         public void bindVideo(VideoViewHolder holder, final int position) {
+            final TextHolder video = videoItems.get(position);
             Glide.with(MyCreationActivity.this).load(videoItems.get(position).text).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The path is stored before any ad is shown, because the dismiss callbacks
-                    // read it to open the player after the ad closes.
-                    selectedVideoPath = videoItems.get(position).text;
+                    // read it to open the player after the ad closes. It comes from the bound
+                    // item, because a delete above this row shifts its position.
+                    selectedVideoPath = video.text;
                     // Checks the first AdMob interstitial, then the second, then the Audience
                     // Network one. With none ready, the video opens straight away.
                     if (interstitialAdFirst.a()) {

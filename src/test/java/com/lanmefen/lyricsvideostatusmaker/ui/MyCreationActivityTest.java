@@ -84,12 +84,15 @@ public class MyCreationActivityTest extends AppTest {
     }
 
     @Test
-    public void deleteRemovesTheFileAndTheRow() {
+    public void deleteRemovesTheFileAndTheRowAndTheRowBelowStillOpensItsVideo() {
         rowMenu(0).getMenu().performIdentifierAction(R.id.action_delete, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_item_video_thumb).performClick();
+        assertEquals(older.getAbsolutePath(), shadowOf(album).getNextStartedActivity().getStringExtra("video_path"));
     }
 }

@@ -154,6 +154,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
 
         if (ImageEditActivity.isArrangeActive) {
             holder.editButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.editButton.setVisibility(View.GONE);
         }
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +170,6 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder.editButton.setVisibility(View.GONE);
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

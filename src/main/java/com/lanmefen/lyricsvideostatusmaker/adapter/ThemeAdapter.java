@@ -98,14 +98,16 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                             //scale
                             Bitmap bitmap = BitmapEditor.scaleBitmap(myBitmap,
                                     MyApplication.videoHeight, MyApplication.videoWidth);
-                            FileOutputStream outputStream = new FileOutputStream(com.github.hiteshsondhi88.libffmpeg.j.g);
-
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                            outputStream.flush();
-                            outputStream.close();
+                            try (FileOutputStream outputStream = new FileOutputStream(com.github.hiteshsondhi88.libffmpeg.j.g)) {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                                outputStream.flush();
+                            }
                             bitmap.recycle();
                             System.gc();
                         } catch (Exception e) {
+                            // Without its file the frame would be missing from the video, so it
+                            // is unset again.
+                            activity.setFrame(-1);
                         }
                     }
                 }

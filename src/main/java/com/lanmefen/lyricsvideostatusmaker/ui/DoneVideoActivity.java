@@ -47,6 +47,8 @@ public class DoneVideoActivity extends AppCompatActivity {
     TextView clickHereText;
     private com.google.android.gms.ads.g admobAdFirst, admobAdSecond;
     private com.facebook.ads.InterstitialAd facebookInterstitial;
+    private AdView adView;
+    private com.facebook.ads.AdView facebookBanner;
 
     private com.google.android.gms.ads.formats.g unifiedNativeAd;
     private com.facebook.ads.NativeAd facebookNativeAd;
@@ -80,6 +82,18 @@ public class DoneVideoActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
+        facebookBanner.destroy();
+        facebookInterstitial.destroy();
+        facebookNativeAd.destroy();
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.k();
+        }
     }
 
     private void showFacebookNativeAd(NativeAd ad) {
@@ -213,19 +227,20 @@ public class DoneVideoActivity extends AppCompatActivity {
         AudienceNetworkAds.initialize(this);
 
         bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
-        final AdView adView =  new AdView(this);
+        adView =  new AdView(this);
         adView.setAdSize(e.g);
         adView.setAdUnitId(MainActivity.googleBannerId);
         adView.a(new d.a_2().a());
 
-        final com.facebook.ads.AdView facebookBanner = new com.facebook.ads.AdView(this, MainActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new com.facebook.ads.AdView(this, MainActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
-        // The a(int errorCode) override shows the Facebook banner. The no-argument a() clears the
-        // container and puts the AdMob view in, replacing anything added earlier.
+        // The a(int errorCode) override shows the Facebook banner. Each callback clears the
+        // container before adding its view, replacing anything added earlier.
         adView.setAdListener(new com.google.android.gms.ads.b_2() {
             @Override
             public void a(int errorCode) {
                 facebookBanner.loadAd();
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(facebookBanner);
             }
 

@@ -70,6 +70,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.iconView.setAnimation(animation);
             holder.nameView.setTextColor(activity.getResources().getColor(R.color.colorAccent));
         } else {
+            holder.iconView.clearAnimation();
             holder.nameView.setTextColor(activity.getResources().getColor(R.color.white));
         }
 

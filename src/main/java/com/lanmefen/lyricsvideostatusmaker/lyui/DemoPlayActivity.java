@@ -298,9 +298,11 @@ public class DemoPlayActivity extends AppCompatActivity
                 while ((count = inputStream.read(data)) != -1) {
                     total += count;
 
-                    // Publishing the progress....
-                    publishProgress(new String[]{"" + (int) ((total * 100) / lengthOfFile)});
-                    Log.d(logTag, "Progress: " + (int) ((total * 100) / lengthOfFile));
+                    // Publishing the progress, when the server gave the length....
+                    if (lengthOfFile > 0) {
+                        publishProgress(new String[]{"" + (int) ((total * 100) / lengthOfFile)});
+                        Log.d(logTag, "Progress: " + (int) ((total * 100) / lengthOfFile));
+                    }
 
                     // Write data to file
                     output.write(data, 0, count);
@@ -326,6 +328,11 @@ public class DemoPlayActivity extends AppCompatActivity
         @SuppressLint("WrongConstant")
         public void onDownloadComplete(String downloadedTo) {
             progressDialog.dismiss();
+            // A failed download goes no further: the message shows and the screen stays.
+            if (downloadedTo.equals("Something went wrong")) {
+                Toast.makeText(getApplicationContext(), downloadedTo, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Download Successfully", Toast.LENGTH_LONG).show();
 
             player.stop();
@@ -539,12 +546,14 @@ public class DemoPlayActivity extends AppCompatActivity
         googleBannerView.setAdListener(new com.google.android.gms.ads.b_2() {
             @Override
             public void a() {
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(googleBannerView);
             }
 
             @Override
             public void a(int i) {
                 facebookBannerView.loadAd();
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(facebookBannerView);
             }
         });

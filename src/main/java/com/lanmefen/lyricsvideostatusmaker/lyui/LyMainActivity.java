@@ -93,13 +93,14 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
 
     private String categoryUrl = System.getProperty("lyrics.category_url", "https://api.example/AppAPI/App/get_catnvid.php?apikey=YOUR_API_KEY");
     private final String logTag = "Facebook logggg";
+    private RequestQueue rQueue;
 
     @SuppressLint("ResourceType")
     private void initScreen() {
         loadingDialog = new Dialog(this);
         loadingDialog.setContentView(R.layout.dialog_loading);
-        // Back cannot close the dialog. Only showFilteredVideos dismisses it, so it stays up if
-        // the request fails or parsing throws.
+        // Back cannot close the dialog. showFilteredVideos dismisses it, and so does a failed
+        // request or parse.
         loadingDialog.setCancelable(false);
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.show();
@@ -118,14 +119,14 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadCategories() {
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        rQueue = Volley.newRequestQueue(this);
         final JsonObjectRequest jsObjRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, categoryUrl,
                 null, new Response.Listener<JSONObject>() {
             @SuppressLint("WrongConstant")
             @Override
             public void onResponse(JSONObject response) {
                 // One missing key in any entry throws and skips everything after it, including
-                // showFilteredVideos.
+                // showFilteredVideos, so the catch dismisses the dialog.
                 try {
                     LyMainActivity.this.categories = new ArrayList<CategoryItem>();
                     JSONArray cateArray = response.getJSONArray("CATEGORY");
@@ -197,6 +198,7 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("cate_fetchfail", e.getMessage());
+                    loadingDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -204,6 +206,7 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("Volley_Fail : ", error.getMessage() + "");
+                loadingDialog.dismiss();
             }
         }) {
             // cache the response: refresh after 3 minutes, expire after 24 hours
@@ -257,8 +260,7 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Rebuilds the list and adapter on every call and is the only place that dismisses
-     * loadingDialog.
+     * Rebuilds the list and adapter on every call and dismisses loadingDialog.
      */
     private void showFilteredVideos() {
         // filter videos criteria selected category
@@ -295,6 +297,12 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
         // Binding must come first, since initScreen uses the bound views.
         ButterKnife.bind(this);
         initScreen();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rQueue.stop();
     }
 
     private void initAds() {

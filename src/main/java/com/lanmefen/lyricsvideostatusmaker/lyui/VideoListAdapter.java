@@ -151,7 +151,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (nativeAds.size() > position && nativeAds.get(position) != null) {
             nativeAds.get(position).unregisterView();
             items.remove((position * AD_INTERVAL) + 1);
-            nativeAds = null;
+            nativeAds.remove(position);
             notifyDataSetChanged();
         }
         nativeAds.add(position, nativeAd);

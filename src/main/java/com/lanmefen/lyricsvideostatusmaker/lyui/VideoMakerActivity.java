@@ -73,7 +73,7 @@ public class VideoMakerActivity extends AppCompatActivity {
 
     /**
      * Called again for each Facebook native load. Unregistering first detaches the ad from views
-     * bound earlier. A new ad view is inflated and appended to native_ad_container on every call.
+     * bound earlier. A new ad view is inflated and replaces the one in native_ad_container.
      */
     private void populateFacebookNativeAd(NativeAd nativeAd) {
         nativeAd.unregisterView();
@@ -82,6 +82,7 @@ public class VideoMakerActivity extends AppCompatActivity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, facebookAdLayout, false);
+        facebookAdLayout.removeAllViews();
         facebookAdLayout.addView(nativeAdView);
 
         AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
@@ -212,8 +213,8 @@ public class VideoMakerActivity extends AppCompatActivity {
 
     /**
      * First ffmpeg pass, which builds the photo slideshow. When it succeeds it builds and starts
-     * the render pass, so the two commands always run in sequence. If a command is already
-     * running, this one does not run and no callback fires.
+     * the render pass, so the two commands always run in sequence. If it fails, or a command is
+     * already running, a toast says so and this screen closes.
      */
     private void runEffectCommand(String[] cmd, String mssg) {
 
@@ -280,10 +281,13 @@ public class VideoMakerActivity extends AppCompatActivity {
                 @Override
                 public void c(String s) {
                     Log.d("ffmpeg", "FAILED with output : " + s);
+                    Toast.makeText(VideoMakerActivity.this, "Effect Failed", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // Ignored when a command is already running
+            Toast.makeText(this, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -326,8 +330,8 @@ public class VideoMakerActivity extends AppCompatActivity {
         }
         sb.append("-filter_complex&");
         for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
-            // Scales image i to 720x1280 and labels it [vi]. The fade is keyed to per_img_time.
-            sb.append("[" + i + ":v]scale=720x1280,setdar=9:16,fade=t=out:st=" + per_img_time + ":d=0.5[v" + i + "];");
+            // Scales image i to 720x1280 and labels it [vi]. It fades out over its last 0.5 s.
+            sb.append("[" + i + ":v]scale=720x1280,setdar=9:16,fade=t=out:st=" + (Long.parseLong(per_img_time) - 0.5) + ":d=0.5[v" + i + "];");
         }
         // The concat inputs must list [v0]..[vN-1] in order, and n must equal that count. With 2
         // images this gives "[v0][v1]concat=n=2:v=1:a=0,format=yuv420p[v]".
@@ -395,6 +399,7 @@ public class VideoMakerActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 facebookBannerView.loadAd();
+                bannerContainer.removeAllViews();
                 bannerContainer.addView(facebookBannerView);
             }
 
@@ -415,14 +420,17 @@ public class VideoMakerActivity extends AppCompatActivity {
 
 
     /**
-     * Called at startup and again after the slideshow pass. Each call replaces facebookNativeAd
-     * with a new object. AdMob is requested first, and the Facebook ad loads only when AdMob
-     * fails.
+     * Called at startup and again after the slideshow pass. Each call destroys facebookNativeAd
+     * and replaces it with a new object. AdMob is requested first, and the Facebook ad loads only
+     * when AdMob fails.
      */
     private void loadNativeAds() {
 
         final FrameLayout adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
+        if (facebookNativeAd != null) {
+            facebookNativeAd.destroy();
+        }
         facebookNativeAd = new NativeAd(this, MainActivity.facebookNativeId);
         facebookNativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -536,6 +544,8 @@ public class VideoMakerActivity extends AppCompatActivity {
         effectTextView.setText(mssg);
         try {
             ffmpeg.execute(cmd, new d() {
+                // Set by c(String), so that b() keeps the files and opens nothing after a failure.
+                private boolean failed;
 
                 @Override
                 public void a() {
@@ -553,6 +563,9 @@ public class VideoMakerActivity extends AppCompatActivity {
                 @Override
                 public void b() {
                     Log.e("loading", "Finish");
+                    if (failed) {
+                        return;
+                    }
                     // Deletes the selected image files, the intermediate slideshow (outputFile)
                     // and the theme's source and overlay files, then opens DoneVideoActivity. The
                     // final Com*.mp4 under MBitVideo is kept.
@@ -614,10 +627,14 @@ public class VideoMakerActivity extends AppCompatActivity {
                 @Override
                 public void c(String s) {
                     Log.d("ffmpeg", "FAILED with output : " + s);
+                    failed = true;
+                    Toast.makeText(VideoMakerActivity.this, "Render Failed", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // Ignored when a command is already running
+            Toast.makeText(this, R.string.please_wait_untill_this_process_compelete, Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -728,6 +745,15 @@ public class VideoMakerActivity extends AppCompatActivity {
         loadFfmpeg();
         loadBannerAds();
         startSlideshow();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        facebookNativeAd.destroy();
+        if (admobNativeAd != null) {
+            admobNativeAd.k();
+        }
     }
 
     /**

@@ -2,10 +2,12 @@ package com.lanmefen.lyricsvideostatusmaker.lyui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import net.lingala.zip4j.ZipFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -98,6 +101,37 @@ public class LyricsMakerTest extends AppTest {
     }
 
     @Test
+    public void failedCategoryRequestClosesTheLoadingDialog() {
+        try {
+            System.setProperty("lyrics.category_url", base + "/nowhere.json");
+            LyMainActivity failed = (LyMainActivity) start(new Intent(lyrics, LyMainActivity.class));
+            idleUntil(() -> !failed.loadingDialog.isShowing(), "the loading dialog to close");
+        } finally {
+            System.setProperty("lyrics.category_url", base + "/get_catnvid.json");
+        }
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndStaysOnThePreview() {
+        DemoPlayActivity demo = openTemplate(0);
+        demo.sourceUrl = base + "/media/nowhere.zip";
+        demo.findViewById(R.id.ll_createImg).performClick();
+        idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), "the download to fail");
+        assertEquals(null, shadowOf(demo).getNextStartedActivity());
+        assertFalse(demo.isFinishing());
+    }
+
+    @Test
+    public void failedRenderKeepsThePickAndOpensNoDoneScreen() throws Exception {
+        VideoMakerActivity maker = startRender(0);
+        assertTrue(new File(MyApplication.audioPath).delete());
+        idleUntil(maker::isFinishing, "the render to fail");
+        assertEquals("Render Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(maker).getNextStartedActivity());
+        assertTrue(new File(MyApplication.selectedImages.get(0).getPath()).exists());
+    }
+
+    @Test
     public void templateWithoutSecondOverlayRendersAVideo() throws Exception {
         assertPlayable(render(0));
     }
@@ -107,8 +141,8 @@ public class LyricsMakerTest extends AppTest {
         assertPlayable(render(1));
     }
 
-    /** Downloads the template, picks the device's image (a 9:16 crop of it) and renders the video. */
-    private File render(int position) throws Exception {
+    /** Downloads the template, picks the device's image (a 9:16 crop of it) and starts the render. */
+    private VideoMakerActivity startRender(int position) throws Exception {
         DemoPlayActivity demo = openTemplate(position);
         demo.findViewById(R.id.ll_createImg).performClick();
         idleUntil(() -> shadowOf(demo).peekNextStartedActivity() != null, "the template download");
@@ -124,7 +158,12 @@ public class LyricsMakerTest extends AppTest {
 
         registerTemplateVideo();
         selection.findViewById(R.id.btnDone).performClick();
-        VideoMakerActivity maker = (VideoMakerActivity) next(selection);
+        return (VideoMakerActivity) next(selection);
+    }
+
+    /** Renders the template's video from the app's start, and opens it in My creation. */
+    private File render(int position) throws Exception {
+        VideoMakerActivity maker = startRender(position);
         idleUntil(() -> shadowOf(maker).peekNextStartedActivity() != null, "the render");
         DoneVideoActivity done = (DoneVideoActivity) next(maker);
         done.findViewById(R.id.tv_click_here).performClick();

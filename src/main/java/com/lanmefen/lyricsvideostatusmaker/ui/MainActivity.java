@@ -424,8 +424,9 @@ public class MainActivity extends AppCompatActivity {
                                     }
 
                                     setupAds();
-                                    // The buttons need the ad objects from setupAds, so every
-                                    // failure below also sets them up before the dismiss.
+                                    // The buttons need the ad objects from setupAds, so each
+                                    // failed read (Firebase, this request, a key) also sets them
+                                    // up before the dismiss.
                                     loadingDialog.dismiss();
 
                                 }catch(JSONException e){

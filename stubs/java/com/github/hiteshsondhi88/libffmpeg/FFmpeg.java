@@ -34,7 +34,7 @@ public class FFmpeg {
         return instance;
     }
 
-    /** Reports success (d) when ffmpeg is on the PATH, else failure (c), on the main thread. */
+    /** Reports success when ffmpeg is on the PATH, else failure, on the main thread. */
     public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         boolean found = false;
         String path = System.getenv("PATH");
@@ -49,9 +49,9 @@ public class FFmpeg {
         final boolean loaded = found;
         onMain(() -> {
             if (loaded) {
-                handler.d();
+                handler.onSuccess();
             } else {
-                handler.c();
+                handler.onFailure();
             }
         });
     }
@@ -61,7 +61,7 @@ public class FFmpeg {
      * stdout). On the main thread the handler gets start, each output line, success or failure by
      * exit code, then finish.
      */
-    public void execute(String[] cmd, final d handler) throws FFmpegCommandAlreadyRunningException {
+    public void execute(String[] cmd, final ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         synchronized (this) {
             if (running) {
                 throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
@@ -72,7 +72,7 @@ public class FFmpeg {
         command.add("ffmpeg");
         command.addAll(Arrays.asList(cmd));
         new Thread(() -> {
-            onMain(handler::a);
+            onMain(handler::onStart);
             StringBuilder output = new StringBuilder();
             boolean success;
             try {
@@ -87,7 +87,7 @@ public class FFmpeg {
                     while ((line = reader.readLine()) != null) {
                         output.append(line).append('\n');
                         final String progress = line;
-                        onMain(() -> handler.b(progress));
+                        onMain(() -> handler.onProgress(progress));
                     }
                 }
                 success = process.waitFor() == 0;
@@ -104,11 +104,11 @@ public class FFmpeg {
             }
             onMain(() -> {
                 if (ok) {
-                    handler.a(result);
+                    handler.onSuccess(result);
                 } else {
-                    handler.c(result);
+                    handler.onFailure(result);
                 }
-                handler.b();
+                handler.onFinish();
             });
         }).start();
     }

@@ -16,8 +16,8 @@ public class DataSnapshot {
         return new DataSnapshot(childValue);
     }
 
-    /** getValue: the JSON value as org.json gives it, or null for a missing or null node. */
-    public Object a() {
+    /** The JSON value as org.json gives it, or null for a missing or null node. */
+    public Object getValue() {
         return value == JSONObject.NULL ? null : value;
     }
 }

@@ -25,10 +25,10 @@ public class DatabaseReference {
     }
 
     /**
-     * addValueEventListener: reads the node on a worker thread, then calls onDataChange with its
-     * snapshot, or onCancelled when it cannot be read, on the main thread.
+     * Reads the node on a worker thread, then calls onDataChange with its snapshot, or onCancelled
+     * when it cannot be read, on the main thread.
      */
-    public ValueEventListener a(final ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         new Thread(() -> {
             Runnable result;
             try {

@@ -7,13 +7,12 @@ package com.google.firebase.database;
 public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
-    /** getInstance. */
-    public static FirebaseDatabase a() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    /** getReference: the node at the given path. */
-    public DatabaseReference a(String path) {
+    /** The node at the given path. */
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(System.getProperty("firebase.database.url"), path);
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.j;
 import com.lanmefen.lyricsvideostatusmaker.ui.ProgressActivity;
 
@@ -34,12 +34,12 @@ public class CreateVideoService extends Service {
         try {
             FFmpeg.getInstance(this).loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void d() {
+                public void onSuccess() {
                     createVideo();
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     fail("ffmpeg could not be loaded");
                 }
             });
@@ -63,9 +63,9 @@ public class CreateVideoService extends Service {
                 "-c:v", "libx264", "-preset", "ultrafast", "-r", "25", "-pix_fmt", "yuv420p",
                 output.getAbsolutePath()};
         try {
-            FFmpeg.getInstance(this).execute(cmd, new d() {
+            FFmpeg.getInstance(this).execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void b(String line) {
+                public void onProgress(String line) {
                     Matcher m = TIME.matcher(line);
                     if (m.find()) {
                         float seconds = Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60
@@ -75,18 +75,18 @@ public class CreateVideoService extends Service {
                 }
 
                 @Override
-                public void a(String out) {
+                public void onSuccess(String out) {
                     ProgressActivity.onVideoCreated(output.getAbsolutePath());
                 }
 
                 @Override
-                public void c(String out) {
+                public void onFailure(String out) {
                     Log.e(TAG, out);
                     ProgressActivity.onVideoFailed();
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     stopSelf();
                 }
             });

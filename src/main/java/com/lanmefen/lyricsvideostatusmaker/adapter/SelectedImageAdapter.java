@@ -19,8 +19,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.model.ImageItem;
 import com.lanmefen.lyricsvideostatusmaker.ui.ImageEditActivity;
@@ -42,8 +42,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
     final int placeholderViewType = 1;
     final int itemViewType = 0;
 
-    private g bannerAd;
-    private g secondBannerAd;
+    private com.google.android.gms.ads.InterstitialAd admobAdFirst;
+    private com.google.android.gms.ads.InterstitialAd admobAdSecond;
     private InterstitialAd interstitialAd;
 
     public SelectedImageAdapter(Context context) {
@@ -57,27 +57,27 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
     }
 
     private void initAds(){
-        h.a(context, MainActivity.googleAppId);
+        MobileAds.initialize(context, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(context);
 
-        bannerAd = new g(context);
-        bannerAd.a(MainActivity.googleInterstitialId);
-        bannerAd.a(new com.google.android.gms.ads.d.a_2().a());
-        bannerAd.a(new com.google.android.gms.ads.b_2() {
+        admobAdFirst = new com.google.android.gms.ads.InterstitialAd(context);
+        admobAdFirst.setAdUnitId(MainActivity.googleInterstitialId);
+        admobAdFirst.loadAd(new AdRequest.Builder().build());
+        admobAdFirst.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
-                bannerAd.a(new com.google.android.gms.ads.d.a_2().a());
+            public void onAdClosed() {
+                admobAdFirst.loadAd(new AdRequest.Builder().build());
                 ImageEditLauncher.forImage(app.getSelectedImages().get(MyApplication.editPosition).imagePath).start((Activity) context);
             }
         });
 
-        secondBannerAd = new g(context);
-        secondBannerAd.a(MainActivity.googleInterstitialLowId);
-        secondBannerAd.a(new com.google.android.gms.ads.d.a_2().a());
-        secondBannerAd.a(new com.google.android.gms.ads.b_2() {
+        admobAdSecond = new com.google.android.gms.ads.InterstitialAd(context);
+        admobAdSecond.setAdUnitId(MainActivity.googleInterstitialLowId);
+        admobAdSecond.loadAd(new AdRequest.Builder().build());
+        admobAdSecond.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
-                secondBannerAd.a(new com.google.android.gms.ads.d.a_2().a());
+            public void onAdClosed() {
+                admobAdSecond.loadAd(new AdRequest.Builder().build());
                 ImageEditLauncher.forImage(app.getSelectedImages().get(MyApplication.editPosition).imagePath).start((Activity) context);
             }
         });
@@ -179,10 +179,10 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
                 }
                 MyApplication.editPosition = position;
 
-                if(bannerAd.a()){
-                    bannerAd.b();
-                }else if(secondBannerAd.a()){
-                    secondBannerAd.b();
+                if(admobAdFirst.isLoaded()){
+                    admobAdFirst.show();
+                }else if(admobAdSecond.isLoaded()){
+                    admobAdSecond.show();
                 }else{
                     if(interstitialAd.isAdLoaded()){
                         interstitialAd.show();

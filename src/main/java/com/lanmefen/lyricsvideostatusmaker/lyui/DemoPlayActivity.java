@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -41,9 +41,12 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.Player;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.ui.ImageSelectionActivity;
 import com.lanmefen.lyricsvideostatusmaker.ui.MainActivity;
@@ -64,26 +67,26 @@ import mbit.particle.lyrics.videostatusmaker.R;
  * ImageSelectionActivity.
  */
 public class DemoPlayActivity extends AppCompatActivity
-        implements View.OnClickListener, Player.EventListener, com.google.android.gms.ads.reward.d {
+        implements View.OnClickListener, Player.EventListener, RewardedVideoAdListener {
 
     ImageView backButton;
     LinearLayout createButton;
     ProgressBar progressBar;
     SimpleExoPlayer player;
     String sourceUrl;
-    private com.google.android.gms.ads.reward.c_2 rewardedVideoAd;
+    private RewardedVideoAd rewardedVideoAd;
     public String logTag = "Tag";
-    private g rewardAd1, rewardAd2;
+    private com.google.android.gms.ads.InterstitialAd firstInterstitial, secondInterstitial;
     private InterstitialAd interstitialAd;
     private String videoUrl;
-    private f cache;
+    private HttpProxyCacheServer cache;
     SimpleExoPlayer activePlayer;
     LinearLayout bannerContainer;
 
     /**
      * Creates the cache lazily, once per activity instance. Later calls return the same object.
      */
-    public static f getCache(DemoPlayActivity videoActivity) {
+    public static HttpProxyCacheServer getCache(DemoPlayActivity videoActivity) {
         if (videoActivity.cache == null) {
             videoActivity.cache = videoActivity.createCache();
         }
@@ -111,7 +114,7 @@ public class DemoPlayActivity extends AppCompatActivity
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "TikTok"));
-        String cacheFilePath = DemoPlayActivity.getCache(this).a(videoUrl);
+        String cacheFilePath = DemoPlayActivity.getCache(this).getProxyUrl(videoUrl);
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(cacheFilePath));
         Log.d("resp", sourceUrl);
         player.prepare(videoSource);
@@ -177,8 +180,8 @@ public class DemoPlayActivity extends AppCompatActivity
     /**
      * The value passed is 1024 * 1024 * 1024 = 1,073,741,824, which is 1 GiB.
      */
-    private f createCache() {
-        return new f.a_2(this).a(1024 * 1024 * 1024).a();
+    private HttpProxyCacheServer createCache() {
+        return new HttpProxyCacheServer.Builder(this).maxCacheSize(1024 * 1024 * 1024).build();
     }
 
     @Override
@@ -346,14 +349,14 @@ public class DemoPlayActivity extends AppCompatActivity
             // interstitial, the rewarded video, then the Facebook interstitial. When one is shown,
             // opening ImageSelectionActivity is left to the listener set up in initAds, so each
             // path reaches it once.
-            if (rewardAd1.a())
-                rewardAd1.b();
+            if (firstInterstitial.isLoaded())
+                firstInterstitial.show();
 
-            else if (rewardAd2.a())
-                rewardAd2.b();
+            else if (secondInterstitial.isLoaded())
+                secondInterstitial.show();
 
-            else if (rewardedVideoAd.a())
-               rewardedVideoAd.b();
+            else if (rewardedVideoAd.isLoaded())
+               rewardedVideoAd.show();
 
             else if (interstitialAd.isAdLoaded())
                 interstitialAd.show();
@@ -391,12 +394,12 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     @Override
-    public void z_() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void E_() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -417,12 +420,12 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     @Override
-    public void B_() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void a_(int shuffleModeEnabled) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
@@ -449,12 +452,12 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     @Override
-    public void D_() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void A_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
@@ -467,7 +470,7 @@ public class DemoPlayActivity extends AppCompatActivity
      * Requests a new rewarded video for later use, then moves on to image selection.
      */
     @Override
-    public void C_() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
         openImageSelection();
     }
@@ -504,7 +507,7 @@ public class DemoPlayActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.b_2 rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
 
     }
 
@@ -515,8 +518,8 @@ public class DemoPlayActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Ads are set up before the views. This means rewardAd1, rewardAd2, interstitialAd and
-        // rewardedVideoAd exist before the create button can be pressed.
+        // Ads are set up before the views. This means firstInterstitial, secondInterstitial,
+        // interstitialAd and rewardedVideoAd exist before the create button can be pressed.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -532,54 +535,54 @@ public class DemoPlayActivity extends AppCompatActivity
      * load.
      */
     private void initAds() {
-        h.a(this, MainActivity.googleAppId);
+        MobileAds.initialize(this, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
         bannerContainer = findViewById(R.id.banner_container);
 
         AdView googleBannerView = new AdView(this);
-        googleBannerView.setAdSize(com.google.android.gms.ads.e.g);
+        googleBannerView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         googleBannerView.setAdUnitId(MainActivity.googleBannerId);
-        googleBannerView.a(new com.google.android.gms.ads.d.a_2().a());
+        googleBannerView.loadAd(new AdRequest.Builder().build());
 
         com.facebook.ads.AdView facebookBannerView = new com.facebook.ads.AdView(this, MainActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
-        googleBannerView.setAdListener(new com.google.android.gms.ads.b_2() {
+        googleBannerView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(googleBannerView);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 facebookBannerView.loadAd();
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(facebookBannerView);
             }
         });
 
-        rewardAd1 = new g(this);
-        rewardAd1.a(MainActivity.googleInterstitialId);
-        rewardAd1.a(new com.google.android.gms.ads.d.a_2().a());
+        firstInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        firstInterstitial.setAdUnitId(MainActivity.googleInterstitialId);
+        firstInterstitial.loadAd(new AdRequest.Builder().build());
 
         // Before leaving, the listener requests a new ad on the same object so it can be shown
         // again later.
-        rewardAd1.a(new com.google.android.gms.ads.b_2() {
+        firstInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
-                rewardAd1.a(new com.google.android.gms.ads.d.a_2().a());
+            public void onAdClosed() {
+                firstInterstitial.loadAd(new AdRequest.Builder().build());
                 openImageSelection();
             }
         });
 
-        rewardAd2 = new g(this);
-        rewardAd2.a(MainActivity.googleInterstitialLowId);
-        rewardAd2.a(new com.google.android.gms.ads.d.a_2().a());
+        secondInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        secondInterstitial.setAdUnitId(MainActivity.googleInterstitialLowId);
+        secondInterstitial.loadAd(new AdRequest.Builder().build());
 
-        rewardAd2.a(new com.google.android.gms.ads.b_2() {
+        secondInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void c() {
-                rewardAd2.a(new com.google.android.gms.ads.d.a_2().a());
+            public void onAdClosed() {
+                secondInterstitial.loadAd(new AdRequest.Builder().build());
                 openImageSelection();
             }
         });
@@ -616,14 +619,15 @@ public class DemoPlayActivity extends AppCompatActivity
             }
         });
 
-        // This activity listens for the rewarded video's callbacks, including C_ and a(b_2).
-        rewardedVideoAd = h.a(this);
-        rewardedVideoAd.a(this);
+        // This activity listens for the rewarded video's callbacks, including onRewardedVideoAdClosed
+        // and onRewarded.
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
     }
 
     private void loadRewardedAd() {
-        rewardedVideoAd.a(MainActivity.googleVideoId, new com.google.android.gms.ads.d.a_2().a());
+        rewardedVideoAd.loadAd(MainActivity.googleVideoId, new AdRequest.Builder().build());
     }
 
     @Override

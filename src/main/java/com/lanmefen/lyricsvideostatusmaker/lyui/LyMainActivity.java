@@ -313,13 +313,13 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
         // init admob and facebook ads
         firstInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         firstInterstitial.setAdUnitId(MainActivity.googleInterstitialId);
-        firstInterstitial.loadAd(new AdRequest.Builder().a());
+        firstInterstitial.loadAd(new AdRequest.Builder().build());
         firstInterstitial.setAdListener(new AdListener() {
             // The same unit is loaded again so it can be shown on a later click. openSwipeOnAd
             // decides whether navigation follows.
             @Override
-            public void c() {
-                firstInterstitial.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                firstInterstitial.loadAd(new AdRequest.Builder().build());
                 if (openSwipeOnAd == 1) {
                     startActivity(new Intent(LyMainActivity.this,SwipeVideoActivity.class));
                 }
@@ -329,11 +329,11 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
 
         secondInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         secondInterstitial.setAdUnitId(MainActivity.googleInterstitialLowId);
-        secondInterstitial.loadAd(new AdRequest.Builder().a());
+        secondInterstitial.loadAd(new AdRequest.Builder().build());
         secondInterstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                secondInterstitial.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                secondInterstitial.loadAd(new AdRequest.Builder().build());
                 if (openSwipeOnAd == 1) {
                     startActivity(new Intent(LyMainActivity.this,SwipeVideoActivity.class));
                 }
@@ -381,16 +381,16 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         // load reward ad
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
         // This first call runs with openSwipeOnAd at 0, so it does not navigate.
         loadRewardAd();
     }
 
     private void loadRewardAd() {
-        rewardedAd.loadAd(MainActivity.googleVideoId, new AdRequest.Builder().a());
-        // loadRewardAd is also called from C_. Whenever the flag is 1, every call opens
-        // SwipeVideoActivity.
+        rewardedAd.loadAd(MainActivity.googleVideoId, new AdRequest.Builder().build());
+        // loadRewardAd is also called from onRewardedVideoAdClosed. Whenever the flag is 1, every
+        // call opens SwipeVideoActivity.
         if (openSwipeOnAd == 1) {
             startActivity(new Intent(LyMainActivity.this,SwipeVideoActivity.class));
         }
@@ -402,27 +402,27 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void z_() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void A_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void B_() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void C_() {
+    public void onRewardedVideoAdClosed() {
         loadRewardAd();
     }
 
     @Override
-    public void D_() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -432,7 +432,7 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void E_() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -444,14 +444,14 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
                 openSwipeOnAd = 1;
                 // Fixed order: rewardedAd, firstInterstitial, facebookInterstitial,
                 // secondInterstitial. Only when none qualifies does the screen open directly.
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
-                } else if (firstInterstitial.a()) {
-                    firstInterstitial.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
+                } else if (firstInterstitial.isLoaded()) {
+                    firstInterstitial.show();
                 } else if (facebookInterstitial.isAdLoaded()) {
                     facebookInterstitial.show();
-                } else if (secondInterstitial.a()) {
-                    secondInterstitial.b();
+                } else if (secondInterstitial.isLoaded()) {
+                    secondInterstitial.show();
                 } else {
                     startActivity(new Intent(LyMainActivity.this,SwipeVideoActivity.class));
                 }
@@ -490,14 +490,14 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
         // Cleared so that closing the ad shown below does not open SwipeVideoActivity.
         openSwipeOnAd = 0;
         showFilteredVideos();
-        if (rewardedAd.a()) {
-            rewardedAd.b();
-        } else if (firstInterstitial.a()) {
-            firstInterstitial.b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
+        } else if (firstInterstitial.isLoaded()) {
+            firstInterstitial.show();
         } else if (facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
-        } else if (secondInterstitial.a()) {
-            secondInterstitial.b();
+        } else if (secondInterstitial.isLoaded()) {
+            secondInterstitial.show();
         }
     }
 }

@@ -21,7 +21,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.ui.MainActivity;
 
@@ -48,7 +49,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private final int VIEW_TYPE_NATIVE_AD  = 1;
     private final int AD_INTERVAL = 3;
-    private com.google.android.gms.ads.g admobAdFirst, admobAdSecond;
+    private com.google.android.gms.ads.InterstitialAd admobAdFirst, admobAdSecond;
     private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     /**
@@ -71,26 +72,26 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * one can be ready by the first tap. Every dismissal path ends by starting DemoPlayActivity.
      */
     public void init() {
-        h.a(activity, MainActivity.googleAppId);
+        MobileAds.initialize(activity, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(activity);
-        admobAdFirst = new com.google.android.gms.ads.g(activity);
-        admobAdFirst.a(MainActivity.googleInterstitialId);
-        admobAdFirst.a(new com.google.android.gms.ads.d.a_2().a());
-        // The c() override repeats the a(...) call made right after construction, then navigates,
-        // so the next tap can use this interstitial again.
-        admobAdFirst.a(new com.google.android.gms.ads.b_2(){
-            @Override public void c() {
-                admobAdFirst.a(new com.google.android.gms.ads.d.a_2().a());
+        admobAdFirst = new com.google.android.gms.ads.InterstitialAd(activity);
+        admobAdFirst.setAdUnitId(MainActivity.googleInterstitialId);
+        admobAdFirst.loadAd(new AdRequest.Builder().build());
+        // The onAdClosed() override repeats the loadAd(...) call made right after construction, then
+        // navigates, so the next tap can use this interstitial again.
+        admobAdFirst.setAdListener(new com.google.android.gms.ads.AdListener(){
+            @Override public void onAdClosed() {
+                admobAdFirst.loadAd(new AdRequest.Builder().build());
                 activity.startActivity(new Intent(activity, DemoPlayActivity.class));
             }
         });
 
-        admobAdSecond = new com.google.android.gms.ads.g(activity);
-        admobAdSecond.a(MainActivity.googleInterstitialLowId);
-        admobAdSecond.a(new com.google.android.gms.ads.d.a_2().a());
-        admobAdSecond.a(new com.google.android.gms.ads.b_2(){
-            @Override public void c() {
-                admobAdSecond.a(new com.google.android.gms.ads.d.a_2().a());
+        admobAdSecond = new com.google.android.gms.ads.InterstitialAd(activity);
+        admobAdSecond.setAdUnitId(MainActivity.googleInterstitialLowId);
+        admobAdSecond.loadAd(new AdRequest.Builder().build());
+        admobAdSecond.setAdListener(new com.google.android.gms.ads.AdListener(){
+            @Override public void onAdClosed() {
+                admobAdSecond.loadAd(new AdRequest.Builder().build());
                 activity.startActivity(new Intent(activity, DemoPlayActivity.class));
             }
         });
@@ -183,8 +184,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MyApplication.selectedVideo = item;
                     // Fallback order is admobAdFirst, then admobAdSecond, then the Facebook
                     // interstitial, then direct navigation.
-                    if(admobAdFirst.a()) admobAdFirst.b();
-                    else if(admobAdSecond.a()) admobAdSecond.b();
+                    if(admobAdFirst.isLoaded()) admobAdFirst.show();
+                    else if(admobAdSecond.isLoaded()) admobAdSecond.show();
                     else if(facebookInterstitial.isAdLoaded()) facebookInterstitial.show();
                     else activity.startActivity(new Intent(activity, DemoPlayActivity.class));
                 }

@@ -29,7 +29,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.gms.ads.AdListener;
@@ -125,59 +125,59 @@ public class VideoMakerActivity extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Headline and media are set without checks.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-        adView.getMediaView().setMediaContent(nativeAd.l());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -186,17 +186,17 @@ public class VideoMakerActivity extends AppCompatActivity {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
         // Only ads with video content get lifecycle callbacks.
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
             // VideoController will call methods on this object when events occur in the video
             // lifecycle.
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -220,16 +220,16 @@ public class VideoMakerActivity extends AppCompatActivity {
 
         effectTextView.setText(mssg);
         try {
-            ffmpeg.execute(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("loading", "Start");
                 }
 
                 @Override
                 @SuppressLint("WrongConstant")
-                public void a(String s) {
+                public void onSuccess(String s) {
 
                     Toast.makeText(VideoMakerActivity.this, "Effect Success", Toast.LENGTH_SHORT).show();
 
@@ -252,12 +252,12 @@ public class VideoMakerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.e("loading", "Finish");
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Log.e("loading", s);
                     // Pulls the value after "time=" from an ffmpeg log line. For example,
                     // "time=00:00:15.50" becomes "00:00:15.50".
@@ -279,7 +279,7 @@ public class VideoMakerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.d("ffmpeg", "FAILED with output : " + s);
                     Toast.makeText(VideoMakerActivity.this, "Effect Failed", Toast.LENGTH_SHORT).show();
                     finish();
@@ -361,11 +361,11 @@ public class VideoMakerActivity extends AppCompatActivity {
 
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.d("ffmpeg", "ffmpeg : correct Loaded");
                 }
             });
@@ -384,12 +384,12 @@ public class VideoMakerActivity extends AppCompatActivity {
         final String banner_ad_unit_id = MainActivity.facebookBannerId;
 
         // Initialize the ad SDKs
-        MobileAds.a(this, MainActivity.googleAppId);
+        MobileAds.initialize(this, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
 
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
         final AdView adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(MainActivity.googleBannerId);
         adView.loadAd(new AdRequest.Builder().build());
 
@@ -406,7 +406,7 @@ public class VideoMakerActivity extends AppCompatActivity {
             // Clears the container before adding the AdMob view, so a Facebook banner added
             // earlier is replaced.
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(adView);
             }
@@ -476,7 +476,7 @@ public class VideoMakerActivity extends AppCompatActivity {
                 // You must call destroy on old ads when you are done with them,
                 // otherwise you will have a memory leak.
                 if (admobNativeAd != null) {
-                    admobNativeAd.k();
+                    admobNativeAd.destroy();
                 }
                 admobNativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -487,7 +487,7 @@ public class VideoMakerActivity extends AppCompatActivity {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
@@ -543,25 +543,25 @@ public class VideoMakerActivity extends AppCompatActivity {
 
         effectTextView.setText(mssg);
         try {
-            ffmpeg.execute(cmd, new d() {
-                // Set by c(String), so that b() keeps the files and opens nothing after a failure.
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                // Set by onFailure, so that onFinish keeps the files and opens nothing after a failure.
                 private boolean failed;
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("loading", "Start");
                 }
 
                 @Override
                 @SuppressLint("WrongConstant")
-                public void a(String s) {
+                public void onSuccess(String s) {
                     Toast.makeText(VideoMakerActivity.this, "Render Success", Toast.LENGTH_SHORT).show();
 
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.e("loading", "Finish");
                     if (failed) {
                         return;
@@ -602,7 +602,7 @@ public class VideoMakerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Log.e("loading", s);
 
                     Pattern timePattern = Pattern.compile("(?<=time=)[\\d:.]*");
@@ -625,7 +625,7 @@ public class VideoMakerActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.d("ffmpeg", "FAILED with output : " + s);
                     failed = true;
                     Toast.makeText(VideoMakerActivity.this, "Render Failed", Toast.LENGTH_SHORT).show();
@@ -752,7 +752,7 @@ public class VideoMakerActivity extends AppCompatActivity {
         super.onDestroy();
         facebookNativeAd.destroy();
         if (admobNativeAd != null) {
-            admobNativeAd.k();
+            admobNativeAd.destroy();
         }
     }
 

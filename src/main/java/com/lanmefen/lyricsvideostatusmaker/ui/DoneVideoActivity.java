@@ -24,13 +24,14 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +46,12 @@ public class DoneVideoActivity extends AppCompatActivity {
 
     LinearLayout bannerContainer;
     TextView clickHereText;
-    private com.google.android.gms.ads.g admobAdFirst, admobAdSecond;
+    private com.google.android.gms.ads.InterstitialAd admobAdFirst, admobAdSecond;
     private com.facebook.ads.InterstitialAd facebookInterstitial;
     private AdView adView;
     private com.facebook.ads.AdView facebookBanner;
 
-    private com.google.android.gms.ads.formats.g unifiedNativeAd;
+    private UnifiedNativeAd unifiedNativeAd;
     private com.facebook.ads.NativeAd facebookNativeAd;
     private LinearLayout nativeAdView;
     private NativeAdLayout nativeAdContainer;
@@ -71,8 +72,8 @@ public class DoneVideoActivity extends AppCompatActivity {
 
                 // Only the direct path calls finish(). The ad paths start MyCreationActivity from
                 // their dismissal callbacks and leave this activity in place.
-                if(admobAdFirst.a()) admobAdFirst.b();
-                else if(admobAdSecond.a()) admobAdSecond.b();
+                if(admobAdFirst.isLoaded()) admobAdFirst.show();
+                else if(admobAdSecond.isLoaded()) admobAdSecond.show();
                 else if(facebookInterstitial.isAdLoaded()) facebookInterstitial.show();
                 else {
                     Intent i = new Intent(DoneVideoActivity.this, MyCreationActivity.class);
@@ -92,7 +93,7 @@ public class DoneVideoActivity extends AppCompatActivity {
         facebookInterstitial.destroy();
         facebookNativeAd.destroy();
         if (unifiedNativeAd != null) {
-            unifiedNativeAd.k();
+            unifiedNativeAd.destroy();
         }
     }
 
@@ -137,7 +138,7 @@ public class DoneVideoActivity extends AppCompatActivity {
      * Each asset view must be handed to adView before setNativeAd is called. Headline and media
      * are always filled. Every other asset may be null, and its view is then hidden.
      */
-    private void populateUnifiedNativeAd(com.google.android.gms.ads.formats.g nativeAd, UnifiedNativeAdView adView) {
+    private void populateUnifiedNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -147,54 +148,54 @@ public class DoneVideoActivity extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-            adView.getMediaView().setMediaContent(nativeAd.l());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon collapses with GONE, while the other missing assets use INVISIBLE and keep
             // their space.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // This method tells the Google Mobile Ads SDK that you have finished populating your
@@ -203,18 +204,19 @@ public class DoneVideoActivity extends AppCompatActivity {
 
 
         // Get the video controller for the ad.
-        k vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
         // Register video lifecycle callbacks when the ad has video.
-        if (vc.b()) {
-            k.a_2 vc1 = new k.a_2(){
+        if (vc.hasVideoContent()) {
+            VideoController.VideoLifecycleCallbacks callbacks =
+                    new VideoController.VideoLifecycleCallbacks(){
                 @Override
-                public void d() {
-                    super.d();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             };
 
-            vc.a(vc1);
+            vc.setVideoLifecycleCallbacks(callbacks);
         }
     }
 
@@ -223,53 +225,53 @@ public class DoneVideoActivity extends AppCompatActivity {
      * that takes an error code.
      */
     private void loadAds() {
-        h.a(this, MainActivity.googleAppId);
+        MobileAds.initialize(this, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
 
         bannerContainer = (LinearLayout)findViewById(R.id.banner_container);
         adView =  new AdView(this);
-        adView.setAdSize(e.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(MainActivity.googleBannerId);
-        adView.a(new d.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         facebookBanner = new com.facebook.ads.AdView(this, MainActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
-        // The a(int errorCode) override shows the Facebook banner. Each callback clears the
+        // The onAdFailedToLoad override shows the Facebook banner. Each callback clears the
         // container before adding its view, replacing anything added earlier.
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 facebookBanner.loadAd();
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(facebookBanner);
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(adView);
             }
         });
 
-        admobAdFirst = new com.google.android.gms.ads.g(this);
-        admobAdFirst.a(MainActivity.googleInterstitialId);
-        admobAdFirst.a(new d.a_2().a());
-        // c() repeats the a(...) call made right after construction, then opens
+        admobAdFirst = new com.google.android.gms.ads.InterstitialAd(this);
+        admobAdFirst.setAdUnitId(MainActivity.googleInterstitialId);
+        admobAdFirst.loadAd(new AdRequest.Builder().build());
+        // onAdClosed() repeats the loadAd(...) call made right after construction, then opens
         // MyCreationActivity.
-        admobAdFirst.a(new com.google.android.gms.ads.b_2(){
-            @Override public void c() {
-                admobAdFirst.a(new d.a_2().a());
+        admobAdFirst.setAdListener(new com.google.android.gms.ads.AdListener(){
+            @Override public void onAdClosed() {
+                admobAdFirst.loadAd(new AdRequest.Builder().build());
                 Intent i = new Intent(DoneVideoActivity.this, MyCreationActivity.class);
                 startActivity(i);
             }
         });
 
-        admobAdSecond = new com.google.android.gms.ads.g(this);
-        admobAdSecond.a(MainActivity.googleInterstitialLowId);
-        admobAdSecond.a(new d.a_2().a());
-        admobAdSecond.a(new com.google.android.gms.ads.b_2(){
-            @Override public void c() {
-                admobAdSecond.a(new d.a_2().a());
+        admobAdSecond = new com.google.android.gms.ads.InterstitialAd(this);
+        admobAdSecond.setAdUnitId(MainActivity.googleInterstitialLowId);
+        admobAdSecond.loadAd(new AdRequest.Builder().build());
+        admobAdSecond.setAdListener(new com.google.android.gms.ads.AdListener(){
+            @Override public void onAdClosed() {
+                admobAdSecond.loadAd(new AdRequest.Builder().build());
                 Intent i = new Intent(DoneVideoActivity.this, MyCreationActivity.class);
                 startActivity(i);
             }
@@ -333,15 +335,15 @@ public class DoneVideoActivity extends AppCompatActivity {
             }
         });
 
-        c_2.a_2 builder = new c_2.a_2(this, MainActivity.googleNativeId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, MainActivity.googleNativeId);
 
-        builder.a(new com.google.android.gms.ads.formats.g.b_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g nativeAd) {
-                // Only one unified ad is held at a time. The previous one is passed through k()
-                // before the field is overwritten.
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                // Only one unified ad is held at a time. The previous one is passed through
+                // destroy() before the field is overwritten.
                 if (unifiedNativeAd != null) {
-                    unifiedNativeAd.k();
+                    unifiedNativeAd.destroy();
                 }
                 unifiedNativeAd = nativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -353,23 +355,23 @@ public class DoneVideoActivity extends AppCompatActivity {
             }
         });
 
-        l videoOptions = new l.a_2()
-                    .a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                    .setStartMuted(true).build();
 
-            com.google.android.gms.ads.formats.b_2 adOptions = new com.google.android.gms.ads.formats.b_2.a_2().a(videoOptions).a();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        builder.a(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
             // The Facebook native ad is requested only from this callback, so it appears only when
             // the AdMob loader reports an error code.
-            c_2 adLoader = builder.a(new com.google.android.gms.ads.b_2() {
+            AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     facebookNativeAd.loadAd();
                 }
-            }).a();
+            }).build();
 
             // Issued last, after every listener and option has been set on the builder.
-            adLoader.a(new d.a_2().a());
+            adLoader.loadAd(new AdRequest.Builder().build());
     }
 }

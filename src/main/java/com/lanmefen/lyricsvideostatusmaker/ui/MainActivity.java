@@ -178,14 +178,14 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Request an ad
-        AdLoader.Builder builder1 = new AdLoader.Builder(this, googleNativeId);
-        AdLoader.Builder withAdListener = builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this, googleNativeId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Only the newest unified ad is kept in currentUnifiedAd. The previous one is
                 // handled before its reference is replaced.
                 if (currentUnifiedAd != null) {
-                    currentUnifiedAd.k();
+                    currentUnifiedAd.destroy();
                 }
                 currentUnifiedAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -198,20 +198,20 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
-                .a();
+                .setStartMuted(true)
+                .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
-        withAdListener.withNativeAdOptions(adOptions);
-        AdLoader adLoader = withAdListener.withAdListener(new AdListener() {
+                .build();
+        builder.withNativeAdOptions(adOptions);
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Fall back to the Facebook native ad.
                 nativeAd.loadAd();
             }
-        }).a();
-        adLoader.loadAd(new AdRequest.Builder().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateNativeAd(NativeAd nativeAd) {
@@ -269,70 +269,70 @@ public class MainActivity extends AppCompatActivity {
         adView1.setStoreView(adView1.findViewById(R.id.ad_store));
         adView1.setAdvertiserView(adView1.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView1.getHeadlineView()).setText(ad.a());
-        adView1.getMediaView().setMediaContent(ad.l());
+        ((TextView) adView1.getHeadlineView()).setText(ad.getHeadline());
+        adView1.getMediaView().setMediaContent(ad.getMediaContent());
 
         // These assets may be missing, so check before trying to display them.
-        if (ad.c() == null) {
+        if (ad.getBody() == null) {
             adView1.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView1.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getBodyView()).setText(ad.c());
+            ((TextView) adView1.getBodyView()).setText(ad.getBody());
         }
 
-        if (ad.e() == null) {
+        if (ad.getCallToAction() == null) {
             adView1.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView1.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView1.getCallToActionView()).setText(ad.e());
+            ((Button) adView1.getCallToActionView()).setText(ad.getCallToAction());
         }
 
-        if (ad.d() == null) {
+        if (ad.getIcon() == null) {
             adView1.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView1.getIconView()).setImageDrawable(
-                    ad.d().a());
+                    ad.getIcon().getDrawable());
             adView1.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.i() == null) {
+        if (ad.getPrice() == null) {
             adView1.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView1.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getPriceView()).setText(ad.i());
+            ((TextView) adView1.getPriceView()).setText(ad.getPrice());
         }
 
-        if (ad.h() == null) {
+        if (ad.getStore() == null) {
             adView1.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView1.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView1.getStoreView()).setText(ad.h());
+            ((TextView) adView1.getStoreView()).setText(ad.getStore());
         }
 
-        if (ad.g() == null) {
+        if (ad.getStarRating() == null) {
             adView1.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView1.getStarRatingView())
-                    .setRating(ad.g().floatValue());
+                    .setRating(ad.getStarRating().floatValue());
             adView1.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (ad.f() == null) {
+        if (ad.getAdvertiser() == null) {
             adView1.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView1.getAdvertiserView()).setText(ad.f());
+            ((TextView) adView1.getAdvertiserView()).setText(ad.getAdvertiser());
             adView1.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
 
         // The ad is attached only after every asset view has been assigned and filled.
         adView1.setNativeAd(ad);
-        VideoController vc = ad.j();
-        if (vc.b()) {
+        VideoController vc = ad.getVideoController();
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -353,16 +353,16 @@ public class MainActivity extends AppCompatActivity {
 
         Log.e("firebase","Getting");
         FirebaseDatabase
-                .a()
-                .a(SplashScreenActivity.databasePath)
-                .a(new ValueEventListener() {
+                .getInstance()
+                .getReference(SplashScreenActivity.databasePath)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Concatenating with "" turns a missing child into the string "null", so a
                         // missing key gives a "null" URL rather than a null field.
-                        statusCategoryUrl = ""+dataSnapshot.child("status_category_url").a();
-                        statusVideoUrl = ""+dataSnapshot.child("status_video_url").a();
-                        adsUrl = ""+dataSnapshot.child("ads_url").a();
+                        statusCategoryUrl = ""+dataSnapshot.child("status_category_url").getValue();
+                        statusVideoUrl = ""+dataSnapshot.child("status_video_url").getValue();
+                        adsUrl = ""+dataSnapshot.child("ads_url").getValue();
                         Log.e("ads_url",adsUrl);
 
                         // The ad config request needs adsUrl, so it is started only after the
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        Log.e("firebase_error",""+databaseError.b());
+                        Log.e("firebase_error",""+databaseError.getMessage());
                         setupAds();
                         loadingDialog.dismiss();
                     }
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void setupAds() {
 
-        MobileAds.a(this, googleAppId);
+        MobileAds.initialize(this, googleAppId);
 
         // Initialize the Audience Network SDK
         AudienceNetworkAds.initialize(this);
@@ -602,18 +602,18 @@ public class MainActivity extends AppCompatActivity {
 
         // Instantiate an AdView object.
         googleBanner = new AdView(this);
-        googleBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
+        googleBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         googleBanner.setAdUnitId(googleBannerId);
         // Loading starts before the listener is set, so the listener must be in place before the
         // load completes.
-        googleBanner.loadAd(new AdRequest.Builder().a()); // Start loading the ad in the background.
+        googleBanner.loadAd(new AdRequest.Builder().build()); // Start loading the ad in the background.
 
         facebookBanner = new com.facebook.ads.AdView(this, facebookBannerId, AdSize.BANNER_HEIGHT_50);
 
         // Show the Google banner, or the Facebook banner if it fails to load.
         googleBanner.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(googleBanner);
             }
@@ -628,15 +628,15 @@ public class MainActivity extends AppCompatActivity {
 
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitial.setAdUnitId(googleInterstitialId);
-        admobInterstitial.loadAd(new AdRequest.Builder().a());
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
         admobInterstitial.setAdListener(new AdListener() {
             // After this interstitial closes, the next one is loaded first, then the action the
             // user tapped is carried out. This dispatch is the same in all three interstitial
             // listeners and in the click handlers, so keep them in sync. When selectedAction is 0,
             // nothing is opened.
             @Override
-            public void c() {
-                admobInterstitial.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                admobInterstitial.loadAd(new AdRequest.Builder().build());
 
                 if (selectedAction == 1) {
                     // Below API 23, permissions are granted at install time, so no runtime check
@@ -664,11 +664,11 @@ public class MainActivity extends AppCompatActivity {
 
         admobInterstitialLow = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitialLow.setAdUnitId(googleInterstitialLowId);
-        admobInterstitialLow.loadAd(new AdRequest.Builder().a());
+        admobInterstitialLow.loadAd(new AdRequest.Builder().build());
         admobInterstitialLow.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                admobInterstitialLow.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                admobInterstitialLow.loadAd(new AdRequest.Builder().build());
 
                 if (selectedAction == 1) {
                     if (Build.VERSION.SDK_INT < 23) {
@@ -833,10 +833,10 @@ public class MainActivity extends AppCompatActivity {
                 // AdMob unit, then Facebook. Only when none is shown does the action run here.
                 // Otherwise it runs from the dismissal listener.
                 selectedAction = 1;
-                if (admobInterstitial.a()) {
-                    admobInterstitial.b();
-                }  else if (admobInterstitialLow.a()) {
-                    admobInterstitialLow.b();
+                if (admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
+                }  else if (admobInterstitialLow.isLoaded()) {
+                    admobInterstitialLow.show();
                 } else if (fbInterstitial.isAdLoaded()) {
                     fbInterstitial.show();
                 } else if (Build.VERSION.SDK_INT < 23) {
@@ -853,10 +853,10 @@ public class MainActivity extends AppCompatActivity {
                 // The lyrics maker and video status actions need no storage permission, and they
                 // leave fromStart and fromMyAlbum unchanged.
                 selectedAction = 2;
-                if (admobInterstitial.a()) {
-                    admobInterstitial.b();
-                }  else if (admobInterstitialLow.a()) {
-                    admobInterstitialLow.b();
+                if (admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
+                }  else if (admobInterstitialLow.isLoaded()) {
+                    admobInterstitialLow.show();
                 } else if (fbInterstitial.isAdLoaded()) {
                     fbInterstitial.show();
                 } else {
@@ -870,10 +870,10 @@ public class MainActivity extends AppCompatActivity {
                 fromStart = false;
                 fromMyAlbum = true;
                 selectedAction = 3;
-                if (admobInterstitial.a()) {
-                    admobInterstitial.b();
-                }  else if (admobInterstitialLow.a()) {
-                    admobInterstitialLow.b();
+                if (admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
+                }  else if (admobInterstitialLow.isLoaded()) {
+                    admobInterstitialLow.show();
                 } else if (fbInterstitial.isAdLoaded()) {
                     fbInterstitial.show();
                 } else if (Build.VERSION.SDK_INT < 23) {
@@ -902,10 +902,10 @@ public class MainActivity extends AppCompatActivity {
         ivVideoStatus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 selectedAction = 4;
-                if (admobInterstitial.a()) {
-                    admobInterstitial.b();
-                }  else if (admobInterstitialLow.a()) {
-                    admobInterstitialLow.b();
+                if (admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
+                }  else if (admobInterstitialLow.isLoaded()) {
+                    admobInterstitialLow.show();
                 } else if (fbInterstitial.isAdLoaded()) {
                     fbInterstitial.show();
                 } else {
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity {
         if (facebookBanner != null) facebookBanner.destroy();
         if (fbInterstitial != null) fbInterstitial.destroy();
         if (nativeAd != null) nativeAd.destroy();
-        if (currentUnifiedAd != null) currentUnifiedAd.k();
+        if (currentUnifiedAd != null) currentUnifiedAd.destroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {

@@ -98,10 +98,10 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initAds() {
-        MobileAds.a(this, MainActivity.googleAppId);
+        MobileAds.initialize(this, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(MainActivity.googleBannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerContainer = findViewById(R.id.banner_container);
@@ -117,7 +117,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Clearing the container first leaves at most one banner in it if this callback
                 // fires again.
                 bannerContainer.removeAllViews();
@@ -131,11 +131,10 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 
         interstitialAdFirst = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAdFirst.setAdUnitId(MainActivity.googleInterstitialId);
-        final AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAdFirst.loadAd(adRequest1);
+        interstitialAdFirst.loadAd(new AdRequest.Builder().build());
         interstitialAdFirst.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Requests the next ad as soon as this one closes, so a later tap can show one. It
                 // then opens the path chosen by the tap that showed the ad.
                 interstitialAdFirst.loadAd(new AdRequest.Builder().build());
@@ -149,11 +148,10 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 
         interstitialAdSecond = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAdSecond.setAdUnitId(MainActivity.googleInterstitialLowId);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAdSecond.loadAd(adRequest2);
+        interstitialAdSecond.loadAd(new AdRequest.Builder().build());
         interstitialAdSecond.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 interstitialAdSecond.loadAd(new AdRequest.Builder().build());
                 if (selectedVideoPath != null) {
                     Intent intent = new Intent(MyCreationActivity.this, PlayVideoFromMyCreationActivity.class);
@@ -315,9 +313,9 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                     selectedVideoPath = video.text;
                     // Checks the first AdMob interstitial, then the second, then the Audience
                     // Network one. With none ready, the video opens straight away.
-                    if (interstitialAdFirst.a()) {
+                    if (interstitialAdFirst.isLoaded()) {
                         interstitialAdFirst.show();
-                    } else if (interstitialAdSecond.a()) {
+                    } else if (interstitialAdSecond.isLoaded()) {
                         interstitialAdSecond.show();
                     } else {
                         if (facebookInterstitialAd.isAdLoaded()) {

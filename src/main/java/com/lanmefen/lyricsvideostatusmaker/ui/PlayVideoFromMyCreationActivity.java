@@ -43,10 +43,10 @@ public class PlayVideoFromMyCreationActivity extends AppCompatActivity implement
     }
 
     private void initAds() {
-        MobileAds.a(this, MainActivity.googleAppId);
+        MobileAds.initialize(this, MainActivity.googleAppId);
         AudienceNetworkAds.initialize(this);
         final AdView adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(MainActivity.googleBannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -56,7 +56,7 @@ public class PlayVideoFromMyCreationActivity extends AppCompatActivity implement
         final com.facebook.ads.AdView facebookBannerAdView = new com.facebook.ads.AdView(this, MainActivity.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(adView);
             }

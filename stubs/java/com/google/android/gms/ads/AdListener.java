@@ -5,12 +5,10 @@ package com.google.android.gms.ads;
  * stand-in only ever calls onAdFailedToLoad, on the main thread.
  */
 public abstract class AdListener {
-    /** onAdLoaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** onAdClosed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -49,11 +49,6 @@ public class AdLoader {
             return this;
         }
 
-        /** build. */
-        public AdLoader a() {
-            return build();
-        }
-
         public AdLoader build() {
             return new AdLoader(adListener);
         }

@@ -10,11 +10,6 @@ public class AdRequest {
 
     /** Builds an AdRequest. */
     public static class Builder {
-        /** build. */
-        public AdRequest a() {
-            return build();
-        }
-
         public AdRequest build() {
             return new AdRequest();
         }

@@ -36,11 +36,6 @@ public class AdView extends FrameLayout {
         });
     }
 
-    /** loadAd. */
-    public void a(d request) {
-        loadAd(request);
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }

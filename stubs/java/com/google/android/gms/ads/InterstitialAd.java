@@ -34,14 +34,9 @@ public class InterstitialAd {
         this.adListener = adListener;
     }
 
-    /** isLoaded: never. */
-    public boolean a() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
-    }
-
-    /** show. */
-    public void b() {
-        show();
     }
 
     /** Nothing is loaded, so nothing is shown. */

@@ -16,13 +16,7 @@ public class MobileAds {
     public static void initialize(Context context, String appId) {
     }
 
-    /** initialize. */
-    public static void a(Context context, String appId) {
-        initialize(context, appId);
-    }
-
-    /** getRewardedVideoAdInstance. */
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

@@ -8,8 +8,8 @@ public class VideoController {
     VideoController() {
     }
 
-    /** hasVideoContent: never. */
-    public boolean b() {
+    /** Never any video. */
+    public boolean hasVideoContent() {
         return false;
     }
 
@@ -17,10 +17,9 @@ public class VideoController {
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
 
-    /** Video events; the app overrides d(). */
+    /** Video events; the app overrides onVideoEnd(). */
     public abstract static class VideoLifecycleCallbacks {
-        /** onVideoEnd. */
-        public void d() {
+        public void onVideoEnd() {
         }
     }
 }

@@ -10,14 +10,8 @@ public class VideoOptions {
 
     /** Builds VideoOptions. */
     public static class Builder {
-        /** setStartMuted. */
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             return this;
-        }
-
-        /** build. */
-        public VideoOptions a() {
-            return build();
         }
 
         public VideoOptions build() {

@@ -9,7 +9,6 @@ public abstract class NativeAd {
 
     /** An image of a native ad (its icon). */
     public abstract static class Image {
-        /** getDrawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

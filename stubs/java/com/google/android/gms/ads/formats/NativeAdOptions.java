@@ -16,11 +16,6 @@ public class NativeAdOptions {
             return this;
         }
 
-        /** build. */
-        public NativeAdOptions a() {
-            return build();
-        }
-
         public NativeAdOptions build() {
             return new NativeAdOptions();
         }

@@ -11,57 +11,47 @@ public class UnifiedNativeAd {
     UnifiedNativeAd() {
     }
 
-    /** getHeadline. */
-    public String a() {
+    public String getHeadline() {
         return null;
     }
 
-    /** getBody. */
-    public String c() {
+    public String getBody() {
         return null;
     }
 
-    /** getIcon. */
-    public NativeAd.Image d() {
+    public NativeAd.Image getIcon() {
         return null;
     }
 
-    /** getCallToAction. */
-    public String e() {
+    public String getCallToAction() {
         return null;
     }
 
-    /** getAdvertiser. */
-    public String f() {
+    public String getAdvertiser() {
         return null;
     }
 
-    /** getStarRating. */
-    public Double g() {
+    public Double getStarRating() {
         return null;
     }
 
-    /** getStore. */
-    public String h() {
+    public String getStore() {
         return null;
     }
 
-    /** getPrice. */
-    public String i() {
+    public String getPrice() {
         return null;
     }
 
-    /** getVideoController. */
-    public VideoController j() {
+    public VideoController getVideoController() {
         return null;
     }
 
-    /** destroy: nothing is held. */
-    public void k() {
+    /** Nothing is held. */
+    public void destroy() {
     }
 
-    /** getMediaContent. */
-    public MediaContent l() {
+    public MediaContent getMediaContent() {
         return null;
     }
 

@@ -28,12 +28,12 @@ public class RewardedVideoAd {
         });
     }
 
-    /** isLoaded: never. */
-    public boolean a() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show: nothing is loaded, so nothing is shown. */
-    public void b() {
+    /** Nothing is loaded, so nothing is shown. */
+    public void show() {
     }
 }

@@ -7,23 +7,17 @@ package com.google.android.gms.ads.reward;
 public interface RewardedVideoAdListener {
     void onRewarded(RewardItem reward);
 
-    /** onRewardedVideoAdLoaded. */
-    void z_();
+    void onRewardedVideoAdLoaded();
 
-    /** onRewardedVideoAdOpened. */
-    void A_();
+    void onRewardedVideoAdOpened();
 
-    /** onRewardedVideoStarted. */
-    void B_();
+    void onRewardedVideoStarted();
 
-    /** onRewardedVideoAdClosed. */
-    void C_();
+    void onRewardedVideoAdClosed();
 
-    /** onRewardedVideoAdLeftApplication. */
-    void D_();
+    void onRewardedVideoAdLeftApplication();
 
-    /** onRewardedVideoCompleted. */
-    void E_();
+    void onRewardedVideoCompleted();
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 }

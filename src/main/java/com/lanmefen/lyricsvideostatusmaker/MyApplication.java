@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 import com.lanmefen.lyricsvideostatusmaker.lyui.VideoItem;
 import com.lanmefen.lyricsvideostatusmaker.model.ImageItem;
 
@@ -50,8 +50,8 @@ public class MyApplication extends Application {
         workDir = new File(getExternalFilesDir(null), "work").getAbsolutePath();
         new File(workDir).mkdirs();
         audioPath = workDir + "/source.dat";
-        j.b = new File(Environment.getExternalStorageDirectory(), "MBitVideo").getAbsolutePath();
-        j.g = workDir + "/frame.png";
+        FileUtils.videoFolder = new File(Environment.getExternalStorageDirectory(), "MBitVideo").getAbsolutePath();
+        FileUtils.framePath = workDir + "/frame.png";
     }
 
     public static MyApplication getInstance() {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 import com.lanmefen.lyricsvideostatusmaker.Services.CreateVideoService;
 import com.lanmefen.lyricsvideostatusmaker.Services.ImageCreatorService;
 import com.lanmefen.lyricsvideostatusmaker.adapter.SelectedImageAdapter;
@@ -149,13 +149,13 @@ public class PhotoVideoTest extends AppTest {
         assertEquals(R.drawable.f_1, preview.getFrame());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(j.g, size);
+        BitmapFactory.decodeFile(FileUtils.framePath, size);
         assertEquals(MyApplication.videoWidth, size.outWidth);
         assertEquals(MyApplication.videoHeight, size.outHeight);
 
         tap(preview, R.id.rvFrames, 0, R.id.clickableView);
         assertEquals(-1, preview.getFrame());
-        assertFalse(new File(j.g).exists());
+        assertFalse(new File(FileUtils.framePath).exists());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class PhotoVideoTest extends AppTest {
         assertEquals(DoneVideoActivity.class.getName(),
                 shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
 
-        File[] videos = new File(j.b).listFiles((d, name) -> name.endsWith(".mp4"));
+        File[] videos = new File(FileUtils.videoFolder).listFiles((d, name) -> name.endsWith(".mp4"));
         assertEquals(1, videos.length);
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=codec_name,width,height,duration", "-of", "csv=p=0", videos[0].getPath()).start();

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 import com.lanmefen.lyricsvideostatusmaker.ui.ProgressActivity;
 
 import java.io.File;
@@ -16,8 +16,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Joins the numbered images of ImageCreatorService with ffmpeg into an mp4 in j.b, each image
- * SECONDS_PER_IMAGE long; reports progress and the result to ProgressActivity, then stops.
+ * Joins the numbered images of ImageCreatorService with ffmpeg into an mp4 in
+ * FileUtils.videoFolder, each image SECONDS_PER_IMAGE long; reports progress and the result to
+ * ProgressActivity, then stops.
  */
 public class CreateVideoService extends Service {
     private static final String TAG = "CreateVideoService";
@@ -56,8 +57,8 @@ public class CreateVideoService extends Service {
             return;
         }
         final float duration = images.length * SECONDS_PER_IMAGE;
-        new File(j.b).mkdirs();
-        final File output = new File(j.b, "Photo" + System.currentTimeMillis() / 1000 + ".mp4");
+        new File(FileUtils.videoFolder).mkdirs();
+        final File output = new File(FileUtils.videoFolder, "Photo" + System.currentTimeMillis() / 1000 + ".mp4");
         String[] cmd = {"-y", "-framerate", "1/" + SECONDS_PER_IMAGE,
                 "-i", new File(ImageCreatorService.getImageFolder(), "img%03d.jpg").getAbsolutePath(),
                 "-c:v", "libx264", "-preset", "ultrafast", "-r", "25", "-pix_fmt", "yuv420p",

@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.model.ImageItem;
 import com.lanmefen.lyricsvideostatusmaker.ui.ProgressActivity;
@@ -87,7 +87,7 @@ public class ImageCreatorService extends Service {
         }
         int width = MyApplication.videoWidth;
         int height = MyApplication.videoHeight;
-        Bitmap frame = j.g != null && new File(j.g).exists() ? BitmapFactory.decodeFile(j.g) : null;
+        Bitmap frame = FileUtils.framePath != null && new File(FileUtils.framePath).exists() ? BitmapFactory.decodeFile(FileUtils.framePath) : null;
         int number = 1;
         for (ImageItem item : images) {
             Bitmap source = decodeForVideo(item.imagePath);

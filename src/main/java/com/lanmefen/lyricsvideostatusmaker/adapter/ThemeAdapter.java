@@ -16,6 +16,7 @@ import com.bumptech.glide.RequestManager;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.ui.PreviewActivity;
 import com.lanmefen.lyricsvideostatusmaker.util.BitmapEditor;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 
 import java.io.FileOutputStream;
 
@@ -90,7 +91,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                         notifyItemChanged(position);
                         selectedPosition = position;
 
-                        com.github.hiteshsondhi88.libffmpeg.j.a(com.github.hiteshsondhi88.libffmpeg.j.g);
+                        FileUtils.deleteFile(FileUtils.framePath);
 
                         try {
                             //make bitmap
@@ -98,7 +99,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
                             //scale
                             Bitmap bitmap = BitmapEditor.scaleBitmap(myBitmap,
                                     MyApplication.videoHeight, MyApplication.videoWidth);
-                            try (FileOutputStream outputStream = new FileOutputStream(com.github.hiteshsondhi88.libffmpeg.j.g)) {
+                            try (FileOutputStream outputStream = new FileOutputStream(FileUtils.framePath)) {
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                 outputStream.flush();
                             }

@@ -45,6 +45,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.ui.DoneVideoActivity;
 import com.lanmefen.lyricsvideostatusmaker.ui.MainActivity;
+import com.lanmefen.lyricsvideostatusmaker.util.ZipUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -507,15 +508,14 @@ public class VideoMakerActivity extends AppCompatActivity {
 
 
     /**
-     * Expects source.mp4 in the theme folder once the call above returns. str and str2 are used
-     * only by that call.
+     * Expects source.mp4 in the theme folder once the call above returns. zipPath and destDir are
+     * used only by that call.
      */
-    public void prepareVideoSource(String str, String str2) {
+    public void prepareVideoSource(String zipPath, String destDir) {
 
         try {
 
-            new a.a.a.a.a_2();
-            a.a.a.a.a_2.a(str, str2, "");
+            ZipUtils.unzip(zipPath, destDir, "");
             String str3 = MyApplication.workDir + "/" + "source.mp4";
             Log.e("filell", str3);
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();

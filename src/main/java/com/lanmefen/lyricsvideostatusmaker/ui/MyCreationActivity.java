@@ -29,7 +29,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -250,7 +250,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         protected String doInBackground(String... params) {
             // Replaces the list reference on the background thread. The adapter is only created in
             // onPostExecute, so nothing binds rows while loading runs.
-            videoItems = AppConstants.loadFiles(j.b, "video", MyCreationActivity.this);
+            videoItems = AppConstants.loadFiles(FileUtils.videoFolder, "video", MyCreationActivity.this);
             return null;
         }
 
@@ -379,7 +379,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                             // notified. Both steps use the index found when the menu item was
                             // clicked.
                             TextHolder videoRemove = videoItems.remove(position);
-                            j.d(videoRemove.text);
+                            FileUtils.deleteFile(videoRemove.text);
                             adapter.notifyItemRemoved(position);
                         }
                     });

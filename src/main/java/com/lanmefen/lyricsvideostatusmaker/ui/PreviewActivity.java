@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
 import com.lanmefen.lyricsvideostatusmaker.Services.ImageCreatorService;
 import com.lanmefen.lyricsvideostatusmaker.adapter.ThemeAdapter;
@@ -20,7 +20,7 @@ import mbit.particle.lyrics.videostatusmaker.R;
 
 /**
  * Shows the first pick with the chosen frame over it, lists the frames, adds images, and creates
- * the video. The chosen frame's PNG is at j.g exactly while a frame is chosen.
+ * the video. The chosen frame's PNG is at FileUtils.framePath exactly while a frame is chosen.
  */
 public class PreviewActivity extends AppCompatActivity {
     private static final int REQUEST_ADD_IMAGES = 11;
@@ -36,7 +36,7 @@ public class PreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preview);
         previewImage = findViewById(R.id.ivPreview);
         frameImage = findViewById(R.id.ivFrame);
-        j.a(j.g);
+        FileUtils.deleteFile(FileUtils.framePath);
 
         themeAdapter = new ThemeAdapter(this);
         RecyclerView frames = findViewById(R.id.rvFrames);
@@ -77,12 +77,15 @@ public class PreviewActivity extends AppCompatActivity {
         return frame;
     }
 
-    /** Shows the frame (a drawable, -1 = none) over the preview; without a frame, j.g goes. */
+    /**
+     * Shows the frame (a drawable, -1 = none) over the preview; without a frame, the file at
+     * FileUtils.framePath goes.
+     */
     public void setFrame(int drawableRes) {
         frame = drawableRes;
         if (drawableRes == -1) {
             frameImage.setImageDrawable(null);
-            j.a(j.g);
+            FileUtils.deleteFile(FileUtils.framePath);
         } else {
             frameImage.setImageResource(drawableRes);
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 import com.lanmefen.lyricsvideostatusmaker.AppTest;
 import com.lanmefen.lyricsvideostatusmaker.DeviceMedia;
 import com.lanmefen.lyricsvideostatusmaker.MyApplication;
@@ -168,7 +168,7 @@ public class LyricsMakerTest extends AppTest {
         DoneVideoActivity done = (DoneVideoActivity) next(maker);
         done.findViewById(R.id.tv_click_here).performClick();
         assertTrue(next(done) instanceof MyCreationActivity);
-        File[] videos = new File(j.b).listFiles((dir, name) -> name.startsWith("Com") && name.endsWith(".mp4"));
+        File[] videos = new File(FileUtils.videoFolder).listFiles((dir, name) -> name.startsWith("Com") && name.endsWith(".mp4"));
         assertEquals(1, videos.length);
         return videos[0];
     }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.hiteshsondhi88.libffmpeg.j;
+import com.lanmefen.lyricsvideostatusmaker.util.FileUtils;
 import com.lanmefen.lyricsvideostatusmaker.AppTest;
 
 import org.junit.Before;
@@ -36,9 +36,9 @@ public class MyCreationActivityTest extends AppTest {
 
     @Before
     public void openAlbumWithTwoVideos() throws IOException {
-        new File(j.b).mkdirs();
-        older = new File(j.b, "Com100.mp4");
-        newer = new File(j.b, "Com200.mp4");
+        new File(FileUtils.videoFolder).mkdirs();
+        older = new File(FileUtils.videoFolder, "Com100.mp4");
+        newer = new File(FileUtils.videoFolder, "Com200.mp4");
         assertTrue(older.createNewFile() && newer.createNewFile());
         older.setLastModified(100_000);
         newer.setLastModified(200_000);

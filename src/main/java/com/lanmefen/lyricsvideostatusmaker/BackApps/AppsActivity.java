@@ -33,11 +33,11 @@ public class AppsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps);
-        appsList = (RecyclerView) findViewById(R.id.rv_apps);
+        appsList = findViewById(R.id.rv_apps);
         appsList.setLayoutManager(new LinearLayoutManager(this));
         appsList.setAdapter(new AppAdapter());
 
-        exitButton = (Button) findViewById(R.id.btn_exit);
+        exitButton = findViewById(R.id.btn_exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -118,7 +118,7 @@ public class DemoPlayActivity extends AppCompatActivity
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(cacheFilePath));
         Log.d("resp", sourceUrl);
         player.prepare(videoSource);
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.addListener(this);
         final PlayerView playerView = findViewById(R.id.playerview);
         playerView.setPlayer(player);
@@ -441,12 +441,12 @@ public class DemoPlayActivity extends AppCompatActivity
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // State 3 hides the spinner and state 2 shows it. Any other state leaves its visibility
+        // Ready hides the spinner and buffering shows it. Any other state leaves its visibility
         // unchanged.
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             progressBar.setVisibility(View.GONE);
         }
-        else if (playbackState == 2) {
+        else if (playbackState == Player.STATE_BUFFERING) {
             progressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -518,8 +518,8 @@ public class DemoPlayActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Ads are set up before the views. This means firstInterstitial, secondInterstitial,
-        // interstitialAd and rewardedVideoAd exist before the create button can be pressed.
+        // Ads are set up before the views. This means the Google interstitials, interstitialAd and
+        // rewardedVideoAd exist before the create button can be pressed.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -277,7 +277,7 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
                     videoptFound = true;
                 }
             }
-            if (videoptFound == true) {
+            if (videoptFound) {
                 filteredVideos.add(videos.get(i));
             }
         }
@@ -389,8 +389,8 @@ public class LyMainActivity extends AppCompatActivity implements View.OnClickLis
 
     private void loadRewardAd() {
         rewardedAd.loadAd(MainActivity.googleVideoId, new AdRequest.Builder().build());
-        // loadRewardAd is also called from onRewardedVideoAdClosed. Whenever the flag is 1, every
-        // call opens SwipeVideoActivity.
+        // loadRewardAd is also called when the ad closes. Whenever the flag is 1, every call opens
+        // SwipeVideoActivity.
         if (openSwipeOnAd == 1) {
             startActivity(new Intent(LyMainActivity.this,SwipeVideoActivity.class));
         }

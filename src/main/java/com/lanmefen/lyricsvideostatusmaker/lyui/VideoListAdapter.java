@@ -77,8 +77,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         admobAdFirst = new com.google.android.gms.ads.InterstitialAd(activity);
         admobAdFirst.setAdUnitId(MainActivity.googleInterstitialId);
         admobAdFirst.loadAd(new AdRequest.Builder().build());
-        // The onAdClosed() override repeats the loadAd(...) call made right after construction, then
-        // navigates, so the next tap can use this interstitial again.
+        // onAdClosed() repeats the loadAd(...) call made right after construction, then navigates,
+        // so the next tap can use this interstitial again.
         admobAdFirst.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override public void onAdClosed() {
                 admobAdFirst.loadAd(new AdRequest.Builder().build());

@@ -522,13 +522,13 @@ public class VideoMakerActivity extends AppCompatActivity {
             mediaMetadataRetriever.setDataSource(str3);
             // Duration is read in milliseconds and stored in whole seconds. For example, 30500
             // becomes 30.
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-            int intValue = Integer.valueOf(mediaMetadataRetriever.extractMetadata(18));
-            int intValue2 = Integer.valueOf(mediaMetadataRetriever.extractMetadata(19));
+            String durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mediaMetadataRetriever.release();
-            Log.e("Width : ", "" + intValue);
-            Log.e("Height : ", "" + intValue2);
-            videoDuration = Long.parseLong(extractMetadata) / 1000;
+            Log.e("Width : ", "" + width);
+            Log.e("Height : ", "" + height);
+            videoDuration = Long.parseLong(durationMs) / 1000;
             Log.e("Time : " , ""+videoDuration);
         } catch (Throwable th) {
             throw rethrow(th);
@@ -666,10 +666,10 @@ public class VideoMakerActivity extends AppCompatActivity {
 
         // Input index of overlay2. It becomes 3 only when overlay2.png exists, and is otherwise
         // not used in the filter.
-        int music_index = 2;
+        int overlay2Index = 2;
 
         if (new File(overlay2Path).exists()) {
-            music_index = 3;
+            overlay2Index = 3;
             array.add("-loop");
             array.add("1");
             array.add("-t");
@@ -696,12 +696,12 @@ public class VideoMakerActivity extends AppCompatActivity {
         // The overlay2 steps are added only when the file exists, matching the conditional input
         // above so the indexes line up.
         if (new File(overlay2Path).exists()) {
-            sb.append("[" + music_index + "]scale=540:960[" + music_index + "_scalled]; ");
+            sb.append("[" + overlay2Index + "]scale=540:960[" + overlay2Index + "_scalled]; ");
         }
         sb.append("[1_scalled][" + 2 + "_scalled]overlay=0:0[base_overly1]; ");
 
         if (new File(overlay2Path).exists()) {
-            sb.append("[base_overly1][" + music_index + "_scalled]overlay=0:0[base_overly2]; ");
+            sb.append("[base_overly1][" + overlay2Index + "_scalled]overlay=0:0[base_overly2]; ");
             sb.append("[base_overly2][ovrly]overlay=0:0");
         } else {
             sb.append("[base_overly1][ovrly]overlay=0:0");

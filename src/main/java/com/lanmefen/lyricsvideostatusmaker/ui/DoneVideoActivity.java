@@ -340,8 +340,8 @@ public class DoneVideoActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                // Only one unified ad is held at a time. The previous one is passed through
-                // destroy() before the field is overwritten.
+                // Only one unified ad is held at a time. The previous one is destroyed
+                // before the field is overwritten.
                 if (unifiedNativeAd != null) {
                     unifiedNativeAd.destroy();
                 }

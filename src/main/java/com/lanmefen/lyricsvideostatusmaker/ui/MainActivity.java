@@ -775,11 +775,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent data) {
-        super.onActivityResult(i, i2, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every screen opened from here uses request code 10. Coming back from any of them loads a
         // fresh native ad.
-        if(i == 10) {
+        if(requestCode == 10) {
             loadNativeAd();
         }
     }

@@ -18,7 +18,7 @@ public class WebPageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
-        webView = (WebView) findViewById(R.id.wv_page);
+        webView = findViewById(R.id.wv_page);
         // Without a client, links and redirects would leave for the browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getString(R.string.privacy_policy_link));

@@ -47,7 +47,7 @@ public class SwipeVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swipe_video);
-        videoPager = (RecyclerView) findViewById(R.id.rv_swipe_video);
+        videoPager = findViewById(R.id.rv_swipe_video);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
             @Override
             public void onLayoutCompleted(RecyclerView.State state) {
@@ -83,8 +83,8 @@ public class SwipeVideoActivity extends AppCompatActivity {
                         try {
                             JSONArray videoArray = response.getJSONArray("VIDEO");
                             for (int i = 0; i < videoArray.length(); i++) {
-                                JSONObject obj = videoArray.getJSONObject(i);
-                                videos.add(new StatusVideo(obj.getString("video_name"), obj.getString("video_url")));
+                                JSONObject videoJson = videoArray.getJSONObject(i);
+                                videos.add(new StatusVideo(videoJson.getString("video_name"), videoJson.getString("video_url")));
                             }
                         } catch (JSONException e) {
                             Log.e("status_fetchfail", "" + e.getMessage());
@@ -114,7 +114,7 @@ public class SwipeVideoActivity extends AppCompatActivity {
         }
         for (int i = 0; i < videoPager.getChildCount(); i++) {
             View page = videoPager.getChildAt(i);
-            VideoView videoView = (VideoView) page.findViewById(R.id.vv_status_video);
+            VideoView videoView = page.findViewById(R.id.vv_status_video);
             if (page == shownPage) {
                 videoView.setVideoPath(videos.get(shownPosition).url);
                 videoView.start();

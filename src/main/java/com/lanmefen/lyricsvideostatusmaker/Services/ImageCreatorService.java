@@ -87,7 +87,8 @@ public class ImageCreatorService extends Service {
         }
         int width = MyApplication.videoWidth;
         int height = MyApplication.videoHeight;
-        Bitmap frame = FileUtils.framePath != null && new File(FileUtils.framePath).exists() ? BitmapFactory.decodeFile(FileUtils.framePath) : null;
+        Bitmap frame = FileUtils.framePath != null && new File(FileUtils.framePath).exists()
+                ? BitmapFactory.decodeFile(FileUtils.framePath) : null;
         int number = 1;
         for (ImageItem item : images) {
             Bitmap source = decodeForVideo(item.imagePath);

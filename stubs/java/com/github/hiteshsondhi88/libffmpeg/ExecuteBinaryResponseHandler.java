@@ -1,8 +1,8 @@
 package com.github.hiteshsondhi88.libffmpeg;
 
 /**
- * Stand-in for FFmpeg-Android's execute response handler: override
- * the callbacks you need; all run on the main thread.
+ * Stand-in for FFmpeg-Android's execute response handler: override the callbacks you need; all
+ * run on the main thread.
  */
 public abstract class ExecuteBinaryResponseHandler {
     public void onStart() {
